@@ -1,0 +1,4 @@
+package com.ca.arcflash.rps.common;
+
+public class RPSSessionGroup {
+}

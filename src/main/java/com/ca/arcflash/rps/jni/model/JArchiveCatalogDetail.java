@@ -1,0 +1,4 @@
+package com.ca.arcflash.rps.jni.model;
+
+public class JArchiveCatalogDetail {
+}

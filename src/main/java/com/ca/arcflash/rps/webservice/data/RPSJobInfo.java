@@ -1,0 +1,6 @@
+package com.ca.arcflash.rps.webservice.data;
+
+public class RPSJobInfo {
+	public static class RPSJobStatus {
+	}
+}

@@ -1,0 +1,4 @@
+package com.ca.arcflash.rps.webservice.data.host;
+
+public class RpsHost {
+}

@@ -1,0 +1,4 @@
+package com.ca.arcflash.rps.webservice.job;
+
+public class LinuxBaseJobArg {
+}

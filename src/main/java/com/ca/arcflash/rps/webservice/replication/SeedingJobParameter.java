@@ -1,0 +1,4 @@
+package com.ca.arcflash.rps.webservice.replication;
+
+public class SeedingJobParameter {
+}

@@ -1,0 +1,4 @@
+package com.ca.arcflash.common;
+
+public class CommonRegistryKey {
+}

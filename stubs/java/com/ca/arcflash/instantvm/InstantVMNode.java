@@ -1,0 +1,4 @@
+package com.ca.arcflash.instantvm;
+
+public class InstantVMNode {
+}

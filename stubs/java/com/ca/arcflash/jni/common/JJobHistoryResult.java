@@ -1,0 +1,4 @@
+package com.ca.arcflash.jni.common;
+
+public class JJobHistoryResult {
+}

@@ -1,0 +1,4 @@
+package com.ca.arcflash.service.common;
+
+public class JobHistorySyncher {
+}

@@ -1,0 +1,4 @@
+package com.ca.arcflash.webservice.data;
+
+public class ScheduleDetailItem {
+}

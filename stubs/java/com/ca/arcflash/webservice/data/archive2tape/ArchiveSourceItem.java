@@ -1,0 +1,4 @@
+package com.ca.arcflash.webservice.data.archive2tape;
+
+public class ArchiveSourceItem {
+}

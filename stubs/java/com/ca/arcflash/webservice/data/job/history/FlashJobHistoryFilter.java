@@ -1,0 +1,4 @@
+package com.ca.arcflash.webservice.data.job.history;
+
+public class FlashJobHistoryFilter {
+}

@@ -1,0 +1,4 @@
+package com.ca.arcflash.webservice.data.merge;
+
+public class MergeOption {
+}

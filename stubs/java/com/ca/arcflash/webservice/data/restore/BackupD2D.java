@@ -1,0 +1,4 @@
+package com.ca.arcflash.webservice.data.restore;
+
+public class BackupD2D {
+}

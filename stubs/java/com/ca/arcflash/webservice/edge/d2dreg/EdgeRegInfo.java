@@ -1,0 +1,4 @@
+package com.ca.arcflash.webservice.edge.d2dreg;
+
+public class EdgeRegInfo {
+}

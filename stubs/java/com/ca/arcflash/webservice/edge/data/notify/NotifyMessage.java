@@ -1,0 +1,4 @@
+package com.ca.arcflash.webservice.edge.data.notify;
+
+public class NotifyMessage {
+}

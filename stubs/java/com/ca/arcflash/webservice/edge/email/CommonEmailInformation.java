@@ -1,0 +1,4 @@
+package com.ca.arcflash.webservice.edge.email;
+
+public class CommonEmailInformation {
+}

@@ -1,0 +1,4 @@
+package com.ca.arcserve.edge.app.base.serviceexception;
+
+public class EdgeServiceFaultBean {
+}

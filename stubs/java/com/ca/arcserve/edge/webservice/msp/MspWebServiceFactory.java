@@ -1,0 +1,4 @@
+package com.ca.arcserve.edge.webservice.msp;
+
+public class MspWebServiceFactory {
+}

@@ -1,0 +1,4 @@
+package com.ca.arcserve.linuximaging.webservice;
+
+public class ILinuximagingService {
+}

@@ -1,0 +1,4 @@
+package com.ca.arcserve.linuximaging.webservice.client;
+
+public class BaseWebServiceClientProxy {
+}

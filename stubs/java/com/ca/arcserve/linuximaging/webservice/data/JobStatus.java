@@ -1,0 +1,4 @@
+package com.ca.arcserve.linuximaging.webservice.data;
+
+public class JobStatus {
+}
