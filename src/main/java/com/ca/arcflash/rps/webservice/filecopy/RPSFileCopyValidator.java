@@ -3,7 +3,7 @@ package com.ca.arcflash.rps.webservice.filecopy;
 import com.ca.arcflash.rps.common.RPSCommonUtil;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
 import com.ca.arcflash.service.exception.ServiceException;
-import com.ca.arcflash.service.util.WebServiceMessages;
+import com.ca.arcflash.rps.webservice.util.WebServiceMessages;
 import com.ca.arcflash.webservice.FlashServiceErrorCode;
 import com.ca.arcflash.webservice.data.AdvanceSchedule;
 import com.ca.arcflash.webservice.data.DailyScheduleDetailItem;

@@ -15,7 +15,7 @@ import com.ca.arcflash.rps.webservice.service.RPSCommonService;
 import com.ca.arcflash.rps.webservice.service.RPSFileCopyService;
 import com.ca.arcflash.rps.webservice.util.RPSActivityLogUtil;
 import com.ca.arcflash.service.jni.model.JJobContext;
-import com.ca.arcflash.service.util.WebServiceMessages;
+import com.ca.arcflash.rps.webservice.util.WebServiceMessages;
 import com.ca.arcflash.webservice.data.FlashJobMonitor;
 import com.ca.arcflash.webservice.data.JobMonitor;
 import com.ca.arcflash.webservice.data.archive.ArchiveJobScript;

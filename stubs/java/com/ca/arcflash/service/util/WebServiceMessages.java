@@ -1,4 +1,0 @@
-package com.ca.arcflash.service.util;
-
-public class WebServiceMessages {
-}
