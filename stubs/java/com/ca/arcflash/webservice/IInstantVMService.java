@@ -1,4 +1,10 @@
+// Stand-in for the backup agent's instant VM web service interface.
 package com.ca.arcflash.webservice;
 
-public class IInstantVMService {
+import com.ca.arcflash.webservice.data.job.rps.IVMJobArg;
+
+public interface IInstantVMService extends IFlashCommonService {
+	long startInstantVMFromRPS(IVMJobArg arg);
+
+	void stopInstantVM(String ivmJobUUID, boolean force);
 }

@@ -1,4 +1,13 @@
+// Stand-in for the shared agent library's store of registered listeners.
 package com.ca.arcflash.listener.manager;
 
-public class IListenerDao {
+import java.io.IOException;
+import java.util.List;
+
+import com.ca.arcflash.webservice.data.listener.FlashListenerInfo;
+
+public interface IListenerDao {
+	List<FlashListenerInfo> load() throws IOException;
+
+	void save(List<FlashListenerInfo> listeners) throws IOException;
 }

@@ -1,4 +1,5 @@
+// Stand-in for the shared agent library's data class.
 package com.ca.arcflash.webservice.data;
 
-public class ConvertJobMonitor {
+public class ConvertJobMonitor extends FlashJobMonitor {
 }

@@ -1,3 +1,4 @@
+// Stand-in for the shared agent library's data class.
 package com.ca.arcflash.webservice.data;
 
 public class DateFormat {

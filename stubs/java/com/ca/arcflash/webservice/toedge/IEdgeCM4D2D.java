@@ -1,4 +1,8 @@
+// Stand-in for the console's web service interface that managed servers report to.
 package com.ca.arcflash.webservice.toedge;
 
-public class IEdgeCM4D2D {
+import com.ca.arcflash.webservice.edge.data.notify.NotifyMessage;
+
+public interface IEdgeCM4D2D extends IEdgeVaildate {
+	void notify(NotifyMessage message);
 }

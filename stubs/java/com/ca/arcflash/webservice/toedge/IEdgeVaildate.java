@@ -1,4 +1,8 @@
+// Stand-in for the console's web service interface that checks a caller's UUID.
 package com.ca.arcflash.webservice.toedge;
 
-public class IEdgeVaildate {
+import com.ca.arcserve.edge.app.base.serviceexception.EdgeServiceFault;
+
+public interface IEdgeVaildate {
+	void validateUserByUUID(String uuid) throws EdgeServiceFault;
 }

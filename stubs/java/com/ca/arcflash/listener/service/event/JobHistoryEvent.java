@@ -1,4 +1,5 @@
+// Stand-in for the shared agent library's event class.
 package com.ca.arcflash.listener.service.event;
 
-public class JobHistoryEvent {
+public class JobHistoryEvent extends FlashEvent {
 }

@@ -1,4 +1,6 @@
+// Stand-in for the Linux backup server's client factory interface.
 package com.ca.arcserve.linuximaging.webservice.client;
 
-public class IWebServiceFactory {
+public interface IWebServiceFactory {
+	BaseWebServiceClientProxy getLinuxImagingWebServiceWithLocalWSDL(String protocol, String host, int port);
 }

@@ -1,4 +1,30 @@
 package com.ca.arcflash.rps.webservice.endpoint;
 
-public interface IRPSService4RPS {
+import com.ca.arcflash.rps.webservice.IRPSBaseService;
+import com.ca.arcflash.rps.webservice.data.ReplicationRemoteProxySetting;
+import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
+import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
+import com.ca.arcflash.rps.webservice.replication.RPSReplicationInfo;
+
+import javax.jws.WebService;
+
+@WebService
+public interface IRPSService4RPS extends IRPSBaseService {
+	void sourceReplicationFinished(RPSReplicationInfo syncInfo, long status);
+
+	void sourceReplicationStarted(RPSReplicationInfo info);
+
+	int getRpelicationTransportPort();
+
+	ReplicationRemoteProxySetting getReplicationRemoteProxySetting();
+
+	RPSPolicy[] getRPSPolicy(String policyUUID);
+
+	boolean isRPSPolicyEnabled(String policyUUID);
+
+	String loginAsMSPUser(String user, String password);
+
+	String establishTrustWithMSPUser(String user, String password);
+
+	long unRegisterD2DFromRPS(RegisterNodeInfo info);
 }

@@ -282,7 +282,7 @@ public class RPSFileCopyUtil {
 			JobKey jobKey) {
 
 		try {
-			List<Trigger> triggers = scheduler.getTriggersOfJob(jobKey);
+			List<? extends Trigger> triggers = scheduler.getTriggersOfJob(jobKey);
 			if (triggers == null) {
 				logger.debug("trigger list is null");
 				return;

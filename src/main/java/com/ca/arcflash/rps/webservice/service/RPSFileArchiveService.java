@@ -131,7 +131,6 @@ public class RPSFileArchiveService extends RPSBaseJobService implements
 		return instance;
 	}
 
-	@Override
 	protected Properties getProperties() {
 		Properties p = RPSCommonUtil.getJobPropertiesTemplate("RPSFileArchiveQuartzScheduler");
 		// Ten worker threads, so at most ten archive jobs run at once on this scheduler.

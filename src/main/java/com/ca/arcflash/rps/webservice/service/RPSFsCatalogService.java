@@ -44,6 +44,7 @@ import java.nio.charset.Charset;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,6 @@ import org.quartz.impl.StdSchedulerFactory;
 import org.quartz.impl.triggers.AbstractTrigger;
 import org.quartz.impl.triggers.SimpleTriggerImpl;
 
-import sun.misc.BASE64Decoder;
 
 public class RPSFsCatalogService extends RPSBaseJobService implements IJobDependency
 {
@@ -592,10 +592,10 @@ public class RPSFsCatalogService extends RPSBaseJobService implements IJobDepend
 				logger.debug("get job script : " + file);
 				String detail = client.getRegularCatalogJobScript(file);
 				
-				BASE64Decoder decoder = new BASE64Decoder();
+				Base64.Decoder decoder = Base64.getMimeDecoder();
 			    byte[] buffer = null;
 			    try {
-			      buffer = decoder.decodeBuffer(detail);
+			      buffer = decoder.decode(detail);
 			    } catch (Exception e) {
 			      logger.error(e);
 			    }

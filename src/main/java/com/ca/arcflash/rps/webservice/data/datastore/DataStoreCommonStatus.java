@@ -1,4 +1,40 @@
 package com.ca.arcflash.rps.webservice.data.datastore;
 
-public class DataStoreCommonStatus {
+import java.io.Serializable;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "DataStoreCommonStatus")
+public class DataStoreCommonStatus implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private long dataVolumeFreeSize;
+	private long dataVolumeTotalSize;
+	private DataStoreHealthStatus healthStatus;
+
+	public long getDataVolumeFreeSize() {
+		return dataVolumeFreeSize;
+	}
+
+	public void setDataVolumeFreeSize(long dataVolumeFreeSize) {
+		this.dataVolumeFreeSize = dataVolumeFreeSize;
+	}
+
+	public long getDataVolumeTotalSize() {
+		return dataVolumeTotalSize;
+	}
+
+	public void setDataVolumeTotalSize(long dataVolumeTotalSize) {
+		this.dataVolumeTotalSize = dataVolumeTotalSize;
+	}
+
+	public DataStoreHealthStatus getHealthStatus() {
+		return healthStatus;
+	}
+
+	public void setHealthStatus(DataStoreHealthStatus healthStatus) {
+		this.healthStatus = healthStatus;
+	}
 }

@@ -1,4 +1,5 @@
 package com.ca.arcflash.rps.webservice.data.datastore;
 
-public class DataStoreHealthStatus {
+public enum DataStoreHealthStatus {
+	UNKNOWN, GREEN, YELLOW, RED;
 }

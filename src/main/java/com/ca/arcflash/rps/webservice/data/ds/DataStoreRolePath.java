@@ -1,4 +1,5 @@
 package com.ca.arcflash.rps.webservice.data.ds;
 
-public class DataStoreRolePath {
+public enum DataStoreRolePath {
+	COMMONPATH, DATAPATH, INDEXPATH, HASHPATH, SHARENAME, DATASTOREMEMORY, SYSTEMMEMORY;
 }

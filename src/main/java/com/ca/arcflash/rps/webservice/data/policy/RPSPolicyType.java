@@ -1,4 +1,5 @@
 package com.ca.arcflash.rps.webservice.data.policy;
 
-public class RPSPolicyType {
+public enum RPSPolicyType {
+	RPS_POLICY_MIGRATION_SHARE_FOLDER
 }

@@ -1,0 +1,17 @@
+package com.ca.arcflash.rps.webservice.data.policy;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class MspPlanSettings {
+	private String mspPlanName;
+
+	public String getMspPlanName() {
+		return mspPlanName;
+	}
+
+	public void setMspPlanName(String mspPlanName) {
+		this.mspPlanName = mspPlanName;
+	}
+}
