@@ -13,13 +13,16 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Key paths and value names are case-insensitive, as in the registry. The install path (value
- * "Path" of the "InstallPath" key under the registry root) is answered from the system property
- * rps.installPath, or target/rps-home, unless a value was stored.
+ * Key paths and value names are case-insensitive, as in the registry. The keys an install creates
+ * (the registry root, its InstallPath, WebService and Version keys) always exist. The install path (value
+ * "Path" of the "InstallPath" key) is answered from the system property rps.installPath, or
+ * target/rps-home, unless a value was stored.
  */
 public class WindowsRegistry {
 	private static final String KEY_PREFIX = "key:";
 	private static final String VALUE_PREFIX = "value:";
+	/** The version an install writes under the Version key: major.minor.build.update. */
+	private static final String VERSION = "1.0.0.0";
 
 	private static Properties store;
 	private static final Map<Integer, String> handles = new HashMap<Integer, String>();
@@ -53,6 +56,14 @@ public class WindowsRegistry {
 			String installKey = normalize(CommonRegistryKey.getRPSRegistryRoot() + "\\InstallPath");
 			props.setProperty(KEY_PREFIX + normalize(CommonRegistryKey.getRPSRegistryRoot()), "");
 			props.setProperty(KEY_PREFIX + installKey, "");
+			props.setProperty(KEY_PREFIX + normalize(CommonRegistryKey.getRPSRegistryRoot() + "\\WebService"), "");
+			String versionKey = normalize(CommonRegistryKey.getRPSRegistryRoot() + "\\Version");
+			props.setProperty(KEY_PREFIX + versionKey, "");
+			String[] version = VERSION.split("\\.");
+			props.setProperty(valueEntry(versionKey, "Major"), version[0]);
+			props.setProperty(valueEntry(versionKey, "Minor"), version[1]);
+			props.setProperty(valueEntry(versionKey, "Build"), version[2]);
+			props.setProperty(valueEntry(versionKey, "UpdateVersionNumber"), version[3]);
 			props.setProperty(valueEntry(installKey, "Path"), installPath());
 			File file = storeFile();
 			if (file.isFile()) {

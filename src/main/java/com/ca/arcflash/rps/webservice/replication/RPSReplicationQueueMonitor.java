@@ -29,8 +29,11 @@ public class RPSReplicationQueueMonitor extends Thread {
 		while (true) {
 			try {
 				JRPSJobInfo jRpsJobInfo = new JRPSJobInfo();
-				// The pause check below runs before bResult is looked at.
 				boolean bResult = facade.rpsWaitForNewClientJobArrival(handle, jRpsJobInfo); 
+				// The wait fails once cleanReplicationQueue has destroyed the queue.
+				if (!bResult) {
+					break;
+				}
 				// Manual jobs are never refused for a paused plan; see isPlanPaused(JRPSJobInfo).
 				if (isPlanPaused(jRpsJobInfo)) {
 					logger.info("Replication in bound job failed because of plan is paused "+ jRpsJobInfo.getJobId());
