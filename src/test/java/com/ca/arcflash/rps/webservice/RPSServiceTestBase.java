@@ -35,7 +35,7 @@ public abstract class RPSServiceTestBase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		installPath = Files.createTempDirectory(new File("target").toPath(), "rps-home-").toFile().getAbsoluteFile();
+		installPath = Files.createTempDirectory("rps-home-").toFile().getAbsoluteFile();
 		File configuration = new File(installPath, "Configuration");
 		configuration.mkdirs();
 		for (File file : new File("src/main/config").listFiles()) {
