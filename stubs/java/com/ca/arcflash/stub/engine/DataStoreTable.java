@@ -7,6 +7,8 @@ import com.ca.arcflash.rps.webservice.data.datastore.DataStoreRunningState;
 import com.ca.arcflash.rps.webservice.data.datastore.DataStoreStatus;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreStatusListElem;
+import com.ca.arcflash.service.exception.ServiceException;
+import com.ca.arcflash.webservice.FlashServiceErrorCode;
 import com.ca.arcflash.webservice.data.restore.BackupDataStoreD2D;
 
 import java.io.File;
@@ -83,6 +85,12 @@ class DataStoreTable {
 		}
 		running.delete();
 		return settings.delete() ? EngineHome.OK : EngineHome.ERROR_ACCESS_DENIED;
+	}
+
+	static synchronized void requireExisting(String name) throws ServiceException {
+		if (name == null || !file(name, SETTINGS).exists()) {
+			throw new ServiceException("The data store " + name + " does not exist.", FlashServiceErrorCode.RPS_DATASTORE_INSTANCE_NOT_EXISTS);
+		}
 	}
 
 	static synchronized long setRunning(String name, boolean run) {

@@ -3,10 +3,12 @@
 package com.ca.arcflash.stub.engine;
 
 import com.ca.arcflash.rps.jni.model.JRPSJobInfo;
+import com.ca.arcflash.rps.webservice.data.ControlJobFilter;
 import com.ca.arcflash.service.jni.model.JJobContext;
 import com.ca.arcflash.service.jni.model.JJobMonitor;
 import com.ca.arcflash.service.jni.model.JMergeActiveJob;
 import com.ca.arcflash.webservice.data.merge.MergeJobMonitor;
+import com.ca.arcflash.webservice.data.merge.MergeJobPhase;
 import com.ca.arcflash.webservice.data.merge.MergeJobStatus;
 
 import java.io.File;
@@ -37,6 +39,7 @@ class JobTable {
 		long phase;
 		long status = STATUS_ACTIVE;
 		String nodeId;
+		String dataStoreId;
 
 		Job(long id, long type, boolean merge) {
 			this.id = id;
@@ -52,6 +55,7 @@ class JobTable {
 
 	private static final Map<Long, Job> jobs = new HashMap<Long, Job>();
 	private static final Map<Long, Long> monitors = new HashMap<Long, Long>();
+	private static final Map<Long, ControlJobFilter> controls = new HashMap<Long, ControlJobFilter>();
 	private static final Map<Long, LinkedBlockingQueue<JRPSJobInfo>> queues = new HashMap<Long, LinkedBlockingQueue<JRPSJobInfo>>();
 	private static final Map<Long, JRPSJobInfo> arrived = new HashMap<Long, JRPSJobInfo>();
 	private static final AtomicLong handles = new AtomicLong();
@@ -77,7 +81,14 @@ class JobTable {
 	 * ends as soon as it is launched.
 	 */
 	static synchronized void launched(long jobId, long jobType, boolean merge) {
+		launched(jobId, jobType, merge, null, null);
+	}
+
+	/** The node and the data store the job works for, where its script names them. */
+	static synchronized void launched(long jobId, long jobType, boolean merge, String nodeId, String dataStoreId) {
 		Job job = new Job(jobId, jobType, merge);
+		job.nodeId = nodeId;
+		job.dataStoreId = dataStoreId;
 		job.end(STATUS_FINISHED);
 		jobs.put(jobId, job);
 		logger.info("Job " + jobId + " of type " + jobType + " launched; nothing to process, so it has ended");
@@ -123,6 +134,7 @@ class JobTable {
 			return EngineHome.ERROR_INVALID_HANDLE;
 		}
 		monitor.setJobStatus(job.status);
+		monitor.setDwMergePhase((job.status == STATUS_ACTIVE ? MergeJobPhase.EJP_MERGING : MergeJobPhase.EJP_PROC_EXIT).ordinal());
 		monitor.setUllStartTime(job.startTime);
 		monitor.setUllElapsedTime(System.currentTimeMillis() - job.startTime);
 		monitor.setfMergePercentage(job.status == MergeJobStatus.EJS_JOB_FINISH.getValue() ? 100 : 0);
@@ -138,6 +150,40 @@ class JobTable {
 			job.end(status);
 		}
 		return EngineHome.OK;
+	}
+
+	/** A control handle that keeps the filter of the jobs it acts on. */
+	static synchronized long createControl(ControlJobFilter filter) {
+		long handle = newHandle();
+		controls.put(handle, filter == null ? new ControlJobFilter() : filter);
+		return handle;
+	}
+
+	static synchronized void releaseControl(long handle) {
+		controls.remove(handle);
+	}
+
+	/**
+	 * Cancels the active jobs the handle's filter selects: an empty data store or node and a
+	 * negative job type match any.
+	 */
+	static synchronized long cancelMatching(long handle) {
+		ControlJobFilter filter = controls.get(handle);
+		if (filter == null) {
+			return EngineHome.ERROR_INVALID_HANDLE;
+		}
+		for (Job job : jobs.values()) {
+			if (job.status == STATUS_ACTIVE && (filter.getJobType() < 0 || filter.getJobType() == job.type)
+					&& selects(filter.getClientUUID(), job.nodeId) && selects(filter.getDataStoreUUID(), job.dataStoreId)) {
+				job.end(STATUS_CANCELLED);
+				logger.info("Job " + job.id + " cancelled by filter");
+			}
+		}
+		return EngineHome.OK;
+	}
+
+	private static boolean selects(String wanted, String value) {
+		return wanted == null || wanted.isEmpty() || wanted.equalsIgnoreCase(value);
 	}
 
 	static synchronized long activeJobs(List<JJobContext> list) {

@@ -17,6 +17,7 @@ import com.ca.arcflash.rps.webservice.data.catalog.RpsCatalogJobQueryItem;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreStatusListElem;
 import com.ca.arcflash.rps.webservice.data.ds.HashRoleEnvInfo;
+import com.ca.arcflash.service.exception.ServiceException;
 import com.ca.arcflash.service.jni.WSJNIException;
 import com.ca.arcflash.service.jni.model.CatalogJobContext;
 import com.ca.arcflash.service.jni.model.JActLogDetails;
@@ -114,11 +115,15 @@ public class RPSNativeEngine {
 		return DataStoreTable.remove(dataStoreName, forceToRemove);
 	}
 
-	public static long DataStoreStartInstance(String dataStoreName) {
+	// A data store the engine does not hold is refused with an exception, as the engine
+	// raises its errors (RPSWSJNI.throwWSJNIException).
+	public static long DataStoreStartInstance(String dataStoreName) throws ServiceException {
+		DataStoreTable.requireExisting(dataStoreName);
 		return DataStoreTable.setRunning(dataStoreName, true);
 	}
 
-	public static long DataStoreStopInstance(String dataStoreName) {
+	public static long DataStoreStopInstance(String dataStoreName) throws ServiceException {
+		DataStoreTable.requireExisting(dataStoreName);
 		return DataStoreTable.setRunning(dataStoreName, false);
 	}
 
@@ -153,8 +158,10 @@ public class RPSNativeEngine {
 		return xml.toString();
 	}
 
-	// Nothing to refresh: status is read from the files each time.
-	public static void DataStoreUpdateDSPathStatus(String dataStoreName) {
+	// Nothing to refresh: status is read from the files each time. An unknown data store is
+	// refused.
+	public static void DataStoreUpdateDSPathStatus(String dataStoreName) throws ServiceException {
+		DataStoreTable.requireExisting(dataStoreName);
 	}
 
 	// No caller in the server reaches this call: it does nothing.
@@ -175,18 +182,17 @@ public class RPSNativeEngine {
 		return 0;
 	}
 
-	// A handle for ControlRPSJobs; the engine's jobs end when launched, so there is never one left to control.
+	// A handle that keeps the filter; ControlRPSJobs cancels the active jobs it selects.
 	public static long GetControlRPSJobHandle(long jobId, boolean isContollAll, ControlJobFilter controlJobFilter) throws WSJNIException {
-		return JobTable.newHandle();
+		return JobTable.createControl(controlJobFilter);
 	}
 
-	// The engine's jobs end when launched, so there is never one left to control.
 	public static long ControlRPSJobs(long handle) throws WSJNIException {
-		return 0;
+		return JobTable.cancelMatching(handle);
 	}
 
-	// Nothing is kept for a control handle.
 	public static void FreeControlRPSJobHandle(long handle) throws WSJNIException {
+		JobTable.releaseControl(handle);
 	}
 
 	// No caller in the server reaches this call: it returns its neutral value.
@@ -210,7 +216,7 @@ public class RPSNativeEngine {
 
 	// Launches the job; when its destination is this server, the job also arrives on the shared queue.
 	public static long AFReplicate(JReplicationJobScript jobScript) {
-		JobTable.launched(jobScript.getJobID(), jobScript.getJobType(), false);
+		JobTable.launched(jobScript.getJobID(), jobScript.getJobType(), false, jobScript.getD2DNodeGUID(), null);
 		if (isThisServer(jobScript.getRemoteServer())) {
 			JRPSJobInfo job = new JRPSJobInfo();
 			job.setJobId(jobScript.getJobID());
@@ -366,7 +372,7 @@ public class RPSNativeEngine {
 	}
 
 	public static long startMerge(MergeJobScript jobScript, String snapshotDir) {
-		JobTable.launched(jobScript.getDwJobID(), 0, true);
+		JobTable.launched(jobScript.getDwJobID(), 32, true, jobScript.getD2dID(), jobScript.getDsGUID());
 		return 0;
 	}
 
@@ -460,14 +466,17 @@ public class RPSNativeEngine {
 		return JobHistoryBook.put(jobHistory);
 	}
 
+	// The job takes the scripts waiting in the queue (type and identity) it is launched for.
 	public static long launchCatalogEx(CatalogJobContext jobScript) {
+		CatalogQueues.take(jobScript.getType(), jobScript.getVmIndentification());
 		JobTable.launched(jobScript.getJobId(), jobScript.getType(), false);
 		return 0;
 	}
 
-	// The stand-in runs no catalog jobs (it holds no sessions to catalog): neutral value.
+	// The callers pass the backup destination, its account, the session number and the queue
+	// identity: the job script goes into the on-demand queue of that identity.
 	public static long RPSSaveJS4FSOndemand(String dataStoreUUID, String bkVMIdentification, String providerVMName, String bkSessionPswd, long recoverPointID, String fullDestination, long bWriteAdd, String dataStoreShareFolderName) {
-		return 0;
+		return CatalogQueues.saveOnDemand(fullDestination, dataStoreUUID, recoverPointID);
 	}
 
 	// The stand-in runs no catalog jobs (it holds no sessions to catalog): neutral value.
@@ -475,15 +484,15 @@ public class RPSNativeEngine {
 		return 0;
 	}
 
-	// The catalog job queue of the identity is a folder in the engine folder; its path goes into info.
+	// The catalog job queue (type and identity) is a folder in the engine folder; its path goes into info.
 	public static long rpsQueryJobQueue(long bk, String uuid, JCatalogJobScriptInfo info, boolean failedOnly, String sessionPswd) {
-		info.setCatalogScriptPath(EngineHome.folder("catalogqueue/" + uuid.replaceAll("[^A-Za-z0-9._-]", "_")).getAbsolutePath());
+		info.setCatalogScriptPath(CatalogQueues.folder(bk, uuid).getAbsolutePath());
 		return 0;
 	}
 
-	// The stand-in runs no catalog jobs (it holds no sessions to catalog): neutral value.
+	// The callers pass the queue type and identity: the number of job scripts waiting in it.
 	public static long isCatalogAvailable(long bk, String bkSessionPswd, String spare) {
-		return 0;
+		return CatalogQueues.count(bk, bkSessionPswd);
 	}
 
 	// The stand-in moves no data over the network, so there is nothing to throttle.
@@ -541,14 +550,14 @@ public class RPSNativeEngine {
 		return 0;
 	}
 
-	// The stand-in holds no backup sessions, so there is nothing to report: neutral value.
+	// The sessions kept at the destination.
 	public static int GetRecoveryPoint(String recoverySrvName, String recoverySrvUser, String recoverySrvPswd, String destPath, String hashKey, String hashPwd, List<JRestorePoint> ds, boolean latestOneOnly) {
-		return 0;
+		return BackupSessions.read(destPath, ds, latestOneOnly);
 	}
 
-	// The stand-in holds no backup sessions, so there is nothing to report: neutral value.
+	// The sessions kept at the destination.
 	public static int ASBUGetRecoveryPoint(String hashKey, String hashPwd, String destPath, List<JRestorePoint> ds, boolean latestOneOnly) {
-		return 0;
+		return BackupSessions.read(destPath, ds, latestOneOnly);
 	}
 
 	// No caller in the server reaches this call: it returns its neutral value.
@@ -632,9 +641,9 @@ public class RPSNativeEngine {
 		return DataStoreTable.isUnderStore(destnationPath);
 	}
 
-	// The stand-in holds no backup sessions, so there is nothing to report: neutral value.
+	// The backup information of the sessions at the destination (the first argument).
 	public static boolean generateBackupInfoDB(String vm, String userID, String dataStoreShareFolderName) {
-		return false;
+		return BackupSessions.writeInfoDB(vm);
 	}
 
 	// The stand-in holds no backup sessions, so there is nothing to report: neutral value.
@@ -726,39 +735,33 @@ public class RPSNativeEngine {
 		return null;
 	}
 
-	// The stand-in holds no archived (file copy) data: neutral value.
 	public static long ArchiveOpenVolume(long hive, String volumeName) {
-		return 0;
+		return ArchiveCatalogs.openVolume(hive, volumeName);
 	}
 
-	// The stand-in holds no archived (file copy) data: neutral value.
 	public static long GetArchiveVolumeList(long hive, List<String> volumeList) {
-		return 0;
+		return ArchiveCatalogs.volumes(hive, volumeList);
 	}
 
-	// The stand-in holds no archived (file copy) data: neutral value.
 	public static long GetArchiveChildItemCount(long hive, String path, JRWLong childCount) {
+		childCount.setValue(ArchiveCatalogs.count(hive, path));
 		return 0;
 	}
 
-	// The stand-in holds no archived (file copy) data: neutral value.
 	public static long GetArchiveChildItems(long hive, String path, List<JArchiveCatalogDetail> itemList) {
-		return 0;
+		return ArchiveCatalogs.items(hive, path, 0, Long.MAX_VALUE, itemList);
 	}
 
-	// The stand-in holds no archived (file copy) data: neutral value.
 	public static long GetArchiveChildItemsEx(long hive, String path, long startIndex, long count, List<JArchiveCatalogDetail> itemList) {
-		return 0;
+		return ArchiveCatalogs.items(hive, path, startIndex, count, itemList);
 	}
 
-	// The stand-in holds no archived (file copy) data: neutral value.
 	public static long ArchiveCloseVolume(long hive) {
-		return 0;
+		return ArchiveCatalogs.close(hive);
 	}
 
-	// The stand-in holds no archived (file copy) data: neutral value.
 	public static long ArchiveCloseMachine(long hive) {
-		return 0;
+		return ArchiveCatalogs.close(hive);
 	}
 
 	// No tape backup agent is installed on this machine.
@@ -777,8 +780,10 @@ public class RPSNativeEngine {
 		return 0;
 	}
 
-	// The stand-in holds no archived (file copy) data: it does nothing.
+	// The catalog of a host under a catalog folder: RPSNativeFacadeImpl passes the catalog path,
+	// its user and password, then the host name.
 	public static void ArchiveOpenMachine(String vmName, String cvmName, String cvmUserName, String cvmPassword, ArchiveDestinationConfig config, JRWLong hive) {
+		hive.setValue(ArchiveCatalogs.openMachine(vmName, cvmPassword));
 	}
 
 	// The stand-in holds no archived (file copy) data: neutral value.

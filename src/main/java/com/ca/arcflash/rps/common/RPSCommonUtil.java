@@ -4,6 +4,7 @@ import com.ca.arcflash.common.StringUtil;
 import com.ca.arcflash.jni.common.JJobHistory;
 import com.ca.arcflash.rps.webservice.RPSWebServiceClientProxy;
 import com.ca.arcflash.rps.webservice.RPSWebServiceFactory;
+import com.ca.arcflash.rps.webservice.data.datastore.DataStoreRunningState;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
 import com.ca.arcflash.rps.webservice.data.host.RpsHost;
@@ -55,8 +56,6 @@ import org.apache.log4j.Logger;
 public class RPSCommonUtil {
 	private static final Logger logger = Logger.getLogger(RPSCommonUtil.class);
 
-	private static final int DATASTORE_RUNNING = 3;
-	private static final int DATASTORE_ABNORMAL_RESTORE_ONLY = 6;
 	private static final int CONNECT_TIMEOUT_MS = 30000;
 	private static Set<String> serviceErrorCodes;
 
@@ -395,10 +394,10 @@ public class RPSCommonUtil {
 	 * from it; any other state runs none.
 	 */
 	public static boolean isJobCanRunByDataStoreStatus(long overallStatus, long jobType) {
-		if (overallStatus == DATASTORE_RUNNING) {
+		if (overallStatus == DataStoreRunningState.RUNNING.getValue()) {
 			return true;
 		}
-		if (overallStatus == DATASTORE_ABNORMAL_RESTORE_ONLY) {
+		if (overallStatus == DataStoreRunningState.ABNORMAL_RESTORE_ONLY.getValue()) {
 			return isReadOnlyJob(jobType);
 		}
 		return false;

@@ -365,16 +365,16 @@ public class RPSConfiguration {
 	}
 
     /**
-     * Example: an install path of X gives X\Configuration\Policy\.
+     * Example: an install path of X gives X\Configuration\Policy\ (with the platform's separator).
      */
     public static String getPolicyPath() {
         String path = "";
         String d2dInstallPath = RPSInstallPath;
-        if (!d2dInstallPath.endsWith("\\")) {
-            d2dInstallPath += "\\";
+        if (!d2dInstallPath.endsWith(java.io.File.separator)) {
+            d2dInstallPath += java.io.File.separator;
         }
 
-        path = d2dInstallPath + "Configuration\\" + "Policy" + "\\";
+        path = d2dInstallPath + "Configuration" + java.io.File.separator + "Policy" + java.io.File.separator;
 
         return path;
     }

@@ -35,14 +35,10 @@ public class RPSContext {
 		if (!classesToBeBound.isInstance(o)) {
 			throw new ClassNotFoundException(o.getClass().toString() + "is not found");
 		}
-		// Parent directories are created only for paths that use backslash separators.
-		int nIndex = fileName.lastIndexOf("\\");
-		if (nIndex != -1) {
-			String dir = fileName.substring(0, nIndex);
-			File d = new File(dir);
-			if (!d.exists()) {
-				d.mkdirs();
-			}
+		// Missing parent directories are created.
+		File d = new File(fileName).getParentFile();
+		if (d != null && !d.exists()) {
+			d.mkdirs();
 		}
 
 		File f = new File(fileName);

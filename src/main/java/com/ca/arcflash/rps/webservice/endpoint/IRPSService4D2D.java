@@ -14,6 +14,8 @@ import com.ca.arcflash.rps.webservice.job.LinuxBaseJobArg;
 import com.ca.arcflash.webservice.data.FlashJobMonitor;
 import com.ca.arcflash.webservice.data.JobMonitor;
 import com.ca.arcflash.webservice.data.archive.ArchiveDestinationConfig;
+import com.ca.arcflash.webservice.data.archive.ArchiveDestinationVolumeConfig;
+import com.ca.arcflash.webservice.data.backup.RpsPolicy4D2D;
 import com.ca.arcflash.webservice.data.catalog.ArchiveCatalogItem;
 import com.ca.arcflash.webservice.data.job.rps.ArchiveJobArg;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
@@ -23,6 +25,7 @@ import com.ca.arcflash.webservice.data.job.rps.CopyJobArg;
 import com.ca.arcflash.webservice.data.job.rps.IVMJobArg;
 import com.ca.arcflash.webservice.data.job.rps.RestoreJobArg;
 import com.ca.arcflash.webservice.data.restore.BackupD2D;
+import com.ca.arcflash.webservice.data.restore.RpsPolicy4D2DRestore;
 import java.util.List;
 
 import javax.jws.WebService;
@@ -50,6 +53,12 @@ public interface IRPSService4D2D extends IRPSBaseService {
 	long RPSSubmitInstantVM(IVMJobArg arg);
 
 	RPSPolicy[] getRPSPolicySummaries(String policyIds);
+
+	RpsPolicy4D2D[] getRPSPolicyList();
+
+	RpsPolicy4D2DRestore[] getRPSPolicyList4Restore();
+
+	RpsPolicy4D2D getRPSPolicy4D2D(String policyUUID, boolean withDataStore);
 
 	int handleDatastoreStatusChangeEvent(DatastoreStatusChangeEvent event);
 
@@ -84,6 +93,10 @@ public interface IRPSService4D2D extends IRPSBaseService {
 	long UnRegisterD2DListFromRPS(List<RegisterNodeInfo> d2dName);
 
 	List<Long> getArchiveSessions(String d2dId,int startSessionNo,int scheduleType);
+
+	boolean generateBackupInfoDB(String strBkDest, String usrName, String usrPwd);
+
+	ArchiveDestinationVolumeConfig[] getArchiveDestinationItems(String catalogPath, String catalogDirUserName, String catalogDirPassword, String hostName, ArchiveDestinationConfig destInfo);
 
 	ArchiveCatalogItem[] getAllArchiveCatalogItems(String catalogPath, String catalogDirUserName, String catalogDirPassword, String hostName, ArchiveDestinationConfig destInfo, String strVolume, String strPath);
 

@@ -2,9 +2,11 @@ package com.ca.arcflash.rps.webservice.endpoint;
 
 import com.ca.arcflash.rps.webservice.IRPSBaseService;
 import com.ca.arcflash.rps.webservice.data.ReplicationRemoteProxySetting;
+import com.ca.arcflash.rps.webservice.data.asbu.RPSSession;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
 import com.ca.arcflash.rps.webservice.replication.RPSReplicationInfo;
+import java.util.List;
 
 import javax.jws.WebService;
 
@@ -17,6 +19,10 @@ public interface IRPSService4RPS extends IRPSBaseService {
 	int getRpelicationTransportPort();
 
 	ReplicationRemoteProxySetting getReplicationRemoteProxySetting();
+
+	int getReplicationMaxJobCount(String policyUUID);
+
+	RPSSession getArchiveSessionsMore(List<String> policyUUIDs, int scheduleType);
 
 	RPSPolicy[] getRPSPolicy(String policyUUID);
 

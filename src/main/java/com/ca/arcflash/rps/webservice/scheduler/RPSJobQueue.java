@@ -71,9 +71,9 @@ public class RPSJobQueue {
 	private static Set<String> pausedDatastore = new HashSet<String>();
 
 	/**
-	 * Uses Windows path separators, as getJobQueueFileName also does.
+	 * Uses the platform's path separator, as getJobQueueFileName also does.
 	 */
-	private static final String waitingQueuePath = RPSCommonUtil.getRPSJobQueuePath() + "WaitingJobs\\";
+	private static final String waitingQueuePath = RPSCommonUtil.getRPSJobQueuePath() + "WaitingJobs" + File.separator;
 
 	// queue health monitor
 	static {
@@ -1392,8 +1392,8 @@ public class RPSJobQueue {
 
 	private static String getJobQueueFileName(AbstractRPSJob job) {
 		// Files sit in one subfolder per data store, named "<identity>_<type>.xml". For example,
-		// data store "A", identity "J1" and type 0 give WaitingJobs\A\J1_0.xml. Two jobs with the
+		// data store "A", identity "J1" and type 0 give WaitingJobs/A/J1_0.xml on Linux. Two jobs with the
 		// same identity and type overwrite each other's file.
-		return waitingQueuePath + job.getDataStoreUUID() + "\\" + job.jobIdentity + "_" + job.getJobType() + ".xml";
+		return waitingQueuePath + job.getDataStoreUUID() + File.separator + job.jobIdentity + "_" + job.getJobType() + ".xml";
 	}
 }
