@@ -342,15 +342,15 @@ public abstract class BaseRole  {
     	return 0;
     }
     /**
-     * Gives "<install path>\Configuration\<configFile>", adding the backslash if the install path
-     * lacks one.
+     * Gives "<install path>/Configuration/<configFile>" (with the platform's separator), adding the
+     * separator if the install path lacks one.
      */
     protected String GetConfigurationFile()
 	{			
 		String s = RPSConfiguration.getRPSInstallPath();
-		if(s.endsWith("\\")==false)
-			s +="\\";
-		s += "Configuration\\";
+		if(s.endsWith(java.io.File.separator)==false)
+			s +=java.io.File.separator;
+		s += "Configuration" + java.io.File.separator;
 		s += configFile;
 
 		return s;

@@ -397,11 +397,11 @@ public class RPSConfiguration {
     public static String getRetryPolicyPath(){
         String path="";
         String d2dInstallPath = RPSInstallPath;
-        if (!d2dInstallPath.endsWith("\\")) {
-            d2dInstallPath += "\\";
+        if (!d2dInstallPath.endsWith(java.io.File.separator)) {
+            d2dInstallPath += java.io.File.separator;
         }
 
-        path = d2dInstallPath + "Configuration\\RetryPolicy.xml";
+        path = d2dInstallPath + "Configuration" + java.io.File.separator + "RetryPolicy.xml";
         return path;
     }
     

@@ -1079,13 +1079,14 @@ public class RPSDataStoreUtil {
 		 * @return the configuration path
 		 */
 	public static String GetConfigurationPath() {
-		// The install path must not be null. Example: "C:\RPS" gives "C:\RPS\Configuration\".
+		// The install path must not be null. Example: "C:\RPS" gives "C:\RPS\Configuration\" (with the
+		// platform's separator).
 		String configPath = RPSConfiguration.getRPSInstallPath();
 
-		if (!configPath.endsWith("\\")) {
-			configPath += "\\";
+		if (!configPath.endsWith(File.separator)) {
+			configPath += File.separator;
 		}
-		configPath += "Configuration\\";
+		configPath += "Configuration" + File.separator;
 
 		return configPath;
 	}

@@ -79,7 +79,7 @@ public class RPSMergeJob extends AbstractRPSJob {
      * uuid holding the job context, and the same name with "_mergeStatus" holding the merge
      * status.
      */
-    private static String folder4PausedJob = "BIN\\JobQueue\\RPS\\ManualPausedMergeJob\\";
+    private static String folder4PausedJob = String.join(File.separator, "BIN", "JobQueue", "RPS", "ManualPausedMergeJob", "");
 
     private MergeAPISource resumeSource;
 
