@@ -7,7 +7,6 @@ import com.ca.arcflash.listener.service.event.DataSyncEvent;
 import com.ca.arcflash.listener.service.event.DatastoreStatusChangeEvent;
 import com.ca.arcflash.listener.service.event.FlashEvent;
 import com.ca.arcflash.listener.service.event.JobEvent;
-import com.ca.arcflash.listener.service.event.JobEventArg;
 import com.ca.arcflash.listener.service.event.JobHistoryEvent;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.webservice.data.FlashJobMonitor;
@@ -26,14 +25,8 @@ public class AgentEventsTest extends RPSServiceTestBase {
 		monitor.setJobId(jobId);
 		monitor.setJobType(jobType);
 		monitor.setJobPhase(3);
-		JobEventArg arg = new JobEventArg();
-		arg.setJobMonitor(monitor);
-		arg.setPolicyId("plan-of-" + agent);
-		arg.setVmInstanceUuid("vm-of-" + agent);
-		JobEvent event = new JobEvent();
-		event.setSource(source);
-		event.setServerUuid(agent);
-		event.getJobMonitors().add(arg);
+		JobEvent event = jobEvent(source, agent, "plan-of-" + agent, monitor);
+		event.getJobMonitors().get(0).setVmInstanceUuid("vm-of-" + agent);
 		return event;
 	}
 

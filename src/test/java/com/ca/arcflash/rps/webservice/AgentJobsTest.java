@@ -7,23 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ca.arcflash.rps.common.RPSCommonFunction;
-import com.ca.arcflash.rps.webservice.data.ds.DataStoreCommonInfo;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
 import com.ca.arcflash.rps.webservice.data.policy.RPSBandWidthThrottlingSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSBasicSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSDataStoreSettings;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
 import com.ca.arcflash.rps.webservice.data.policy.RPSReplicationSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSSettings;
 import com.ca.arcflash.rps.webservice.data.policy.ReplicationPolicySettings;
-import com.ca.arcflash.rps.webservice.data.policy.RpsRetentionSetting;
-import com.ca.arcflash.rps.webservice.datastore.RPSDataStoreManager;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
 import com.ca.arcflash.rps.webservice.service.RPSCommonService;
 import com.ca.arcflash.service.jni.CommonNativeInstance;
-import com.ca.arcflash.webservice.data.archive2tape.ArchiveConfig;
 import com.ca.arcflash.webservice.data.restore.BackupD2D;
 import com.ca.arcflash.webservice.data.restore.DataStoreInfo;
 
@@ -48,44 +41,20 @@ public class AgentJobsTest extends RPSServiceTestBase {
 
 	@BeforeClass
 	public static void storeAndPlan() throws Exception {
-		store = new DataStoreSettingInfo();
-		store.setDisplayName("store1");
-		store.setMaxNodeCount(10);
-		store.setDSCommSetting(new DataStoreCommonInfo());
-		store.getDSCommSetting().setStorePath(new File(installPath, "store1").getPath());
-		store = RPSDataStoreManager.getInstance().addDataStoreInstance(store);
+		store = addDataStore("store1", 10);
 		plan = plan("plan1", new RPSReplicationSettings());
 		port = d2d();
 	}
 
 	private static String plan(String name, RPSReplicationSettings replication) throws Exception {
-		RPSPolicy policy = new RPSPolicy();
-		policy.setName(name);
-		RPSSettings settings = new RPSSettings();
-		RPSBasicSettings basic = new RPSBasicSettings();
-		basic.setMaxIncrementalSessions(1);
-		basic.setMaxSyntheticalAndFullSessions(1);
-		settings.setRpsBasicSettings(basic);
-		RPSDataStoreSettings ds = new RPSDataStoreSettings();
-		ds.setDataStoreName(store.getDatastore_name());
-		settings.setRpsDataStoreSettings(ds);
-		settings.setRpsReplicationSettings(replication);
-		RpsRetentionSetting retention = new RpsRetentionSetting();
-		retention.setRetentionCount(5);
-		settings.setRpsRetentionSettings(retention);
-		policy.setRpsSettings(settings);
-		policy.setArchiveTotape(new ArchiveConfig());
+		RPSPolicy policy = newPlan(name, store.getDatastore_name());
+		policy.getRpsSettings().setRpsReplicationSettings(replication);
 		return RPSPolicyManager.getInstance().saveRPSPolicy(policy);
 	}
 
-	/** An agent's registration as the agent sends it: its login UUID encrypted the early way. */
+	/** An agent's registration as the agent sends it, backing up to its folder in the store. */
 	private static RegisterNodeInfo node(String name) {
-		RegisterNodeInfo info = new RegisterNodeInfo();
-		info.setNodeName(name);
-		info.setProtocol("http:");
-		info.setPort(8014);
-		info.setClientUUID(UUID.randomUUID().toString());
-		info.setLoginUUID(RPSCommonService.getInstance().getRPSNativeFacade().encryptWithEarlyVersion(UUID.randomUUID().toString()));
+		RegisterNodeInfo info = newNode(name);
 		info.setBackupDestination(store.getDSCommSetting().getStoreSharedName() + "\\" + name);
 		return info;
 	}

@@ -9,7 +9,6 @@ import com.ca.arcflash.rps.webservice.data.datastore.DataStoreHealthStatus;
 import com.ca.arcflash.rps.webservice.data.datastore.DataStoreRunningState;
 import com.ca.arcflash.rps.webservice.data.doc.DataStoreIdentity;
 import com.ca.arcflash.rps.webservice.data.doc.DataStoreState;
-import com.ca.arcflash.rps.webservice.data.ds.DataStoreCommonInfo;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreOperationElement;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreStatusListElem;
@@ -58,15 +57,9 @@ public class DataStoreJobsTest extends RPSServiceTestBase {
 		return console;
 	}
 
-	/** Adds a data store with its folder under the install path; the add starts it. */
+	/** Adds a data store and waits until the console sees it running. */
 	private static String addDataStore(String name) throws Exception {
-		DataStoreSettingInfo info = new DataStoreSettingInfo();
-		info.setDisplayName(name);
-		info.setMaxNodeCount(10);
-		DataStoreCommonInfo common = new DataStoreCommonInfo();
-		common.setStorePath(new File(installPath, "stores/" + name).getPath());
-		info.setDSCommSetting(common);
-		String id = RPSDataStoreManager.getInstance().addDataStoreInstance(info).getDatastore_name();
+		String id = addDataStore(name, 10).getDatastore_name();
 		awaitState(console(), id, DataStoreRunningState.RUNNING);
 		return id;
 	}
@@ -154,7 +147,7 @@ public class DataStoreJobsTest extends RPSServiceTestBase {
 		String id = addDataStore("health");
 		DataStoreSettingInfo[] instances = agent.getDataStoreInstance(id);
 		assertEquals("health", instances[0].getDisplayName());
-		assertEquals(new File(installPath, "stores/health").getPath(), instances[0].getDSCommSetting().getStorePath());
+		assertEquals(new File(installPath, "health").getPath(), instances[0].getDSCommSetting().getStorePath());
 		DataStoreStatusListElem[] status = agent.getDataStoreStatus(id);
 		assertEquals(DataStoreRunningState.RUNNING.getValue(), status[0].getDataStoreStatus().getOverallStatus());
 		assertEquals(DataStoreHealthStatus.GREEN, status[0].getDataStoreStatus().getOverallHealthStatus());

@@ -6,30 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ca.arcflash.listener.service.event.FlashEvent;
-import com.ca.arcflash.listener.service.event.JobEvent;
-import com.ca.arcflash.listener.service.event.JobEventArg;
 import com.ca.arcflash.rps.webservice.data.ControlJobFilter;
 import com.ca.arcflash.rps.webservice.data.RPSJobInfo;
 import com.ca.arcflash.rps.webservice.data.catalog.RpsCatalogJobQueryItem;
 import com.ca.arcflash.rps.webservice.data.catalog.RpsCatalogStatusItem;
 import com.ca.arcflash.rps.webservice.data.datastore.DataStoreRunningState;
-import com.ca.arcflash.rps.webservice.data.ds.DataStoreCommonInfo;
-import com.ca.arcflash.rps.webservice.data.ds.DataStoreOperationElement;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
-import com.ca.arcflash.rps.webservice.data.policy.RPSBasicSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSDataStoreSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
-import com.ca.arcflash.rps.webservice.data.policy.RPSReplicationSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RpsRetentionSetting;
-import com.ca.arcflash.rps.webservice.datastore.RPSDataStoreManager;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
-import com.ca.arcflash.rps.webservice.service.RPSCommonService;
 import com.ca.arcflash.webservice.D2DAgent;
 import com.ca.arcflash.webservice.data.FlashJobMonitor;
-import com.ca.arcflash.webservice.data.archive2tape.ArchiveConfig;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
 import com.ca.arcflash.webservice.data.merge.MergeAPISource;
 
@@ -56,47 +43,19 @@ public class JobQueueTest extends RPSServiceTestBase {
 	public static void storeAndPlan() throws Exception {
 		// the store runs one job of a type at a time
 		store = addStore("queue");
-
-		RPSPolicy policy = new RPSPolicy();
-		policy.setName("plan");
-		RPSSettings settings = new RPSSettings();
-		RPSBasicSettings basic = new RPSBasicSettings();
-		basic.setMaxIncrementalSessions(1);
-		basic.setMaxSyntheticalAndFullSessions(1);
-		settings.setRpsBasicSettings(basic);
-		RPSDataStoreSettings ds = new RPSDataStoreSettings();
-		ds.setDataStoreName(store.getDatastore_name());
-		settings.setRpsDataStoreSettings(ds);
-		settings.setRpsReplicationSettings(new RPSReplicationSettings());
-		RpsRetentionSetting retention = new RpsRetentionSetting();
-		retention.setRetentionCount(5);
-		settings.setRpsRetentionSettings(retention);
-		policy.setRpsSettings(settings);
-		policy.setArchiveTotape(new ArchiveConfig());
-		plan = RPSPolicyManager.getInstance().saveRPSPolicy(policy);
+		plan = RPSPolicyManager.getInstance().saveRPSPolicy(newPlan("plan", store.getDatastore_name()));
 		port = d2d();
 	}
 
 	private static DataStoreSettingInfo addStore(String name) throws Exception {
-		DataStoreSettingInfo info = new DataStoreSettingInfo();
-		info.setDisplayName(name);
-		info.setMaxNodeCount(1);
-		DataStoreCommonInfo common = new DataStoreCommonInfo();
-		common.setStorePath(new File(installPath, name).getPath());
-		info.setDSCommSetting(common);
-		final DataStoreSettingInfo added = RPSDataStoreManager.getInstance().addDataStoreInstance(info);
-		await("store running", () -> inState(added.getDatastore_name(), DataStoreRunningState.RUNNING));
+		DataStoreSettingInfo added = addDataStore(name, 1);
+		assertTrue("store running", awaitDataStore(added.getDatastore_name(), DataStoreRunningState.RUNNING));
 		return added;
 	}
 
 	/** Registers an agent with the plan, as the agent does, and returns its registration. */
 	private static RegisterNodeInfo agent(String name) throws Exception {
-		RegisterNodeInfo info = new RegisterNodeInfo();
-		info.setNodeName(name);
-		info.setProtocol("http:");
-		info.setPort(8014);
-		info.setClientUUID(UUID.randomUUID().toString());
-		info.setLoginUUID(RPSCommonService.getInstance().getRPSNativeFacade().encryptWithEarlyVersion(UUID.randomUUID().toString()));
+		RegisterNodeInfo info = newNode(name);
 		info.setBackupDestination(store.getDSCommSetting().getStorePath() + "\\" + name);
 		assertEquals(0, port.RegisterD2DToRPS(info));
 		assertEquals(0, port.assignPolicyToD2D(info.getClientUUID(), plan));
@@ -124,14 +83,7 @@ public class JobQueueTest extends RPSServiceTestBase {
 		monitor.setJobId(jobId);
 		monitor.setJobType(0);
 		monitor.setFinished(finished);
-		JobEventArg arg = new JobEventArg();
-		arg.setJobMonitor(monitor);
-		arg.setPolicyId(plan);
-		JobEvent event = new JobEvent();
-		event.setSource(FlashEvent.Source.D2D);
-		event.setServerUuid(agent.getClientUUID());
-		event.getJobMonitors().add(arg);
-		assertEquals(0, port.handleJobEvent(event));
+		assertEquals(0, port.handleJobEvent(jobEvent(FlashEvent.Source.D2D, agent.getClientUUID(), plan, monitor)));
 	}
 
 	private static boolean received(RegisterNodeInfo agent, String method) {
@@ -141,10 +93,6 @@ public class JobQueueTest extends RPSServiceTestBase {
 			}
 		}
 		return false;
-	}
-
-	private static boolean inState(String dataStoreUUID, DataStoreRunningState state) {
-		return RPSDataStoreManager.getInstance().getDataStoreStatus(dataStoreUUID)[0].getDataStoreStatus().getOverallStatus() == state.getValue();
 	}
 
 	private static void await(String what, Callable<Boolean> condition) throws Exception {
@@ -294,11 +242,8 @@ public class JobQueueTest extends RPSServiceTestBase {
 
 	@Test
 	public void catalogStatusWithoutARunningStoreIsFour() throws Exception {
-		final String id = addStore("stopped").getDatastore_name();
-		DataStoreOperationElement stop = new DataStoreOperationElement();
-		stop.setDataStoreUUID(id);
-		RPSDataStoreManager.getInstance().stopDataStore(stop);
-		await("store stopped", () -> inState(id, DataStoreRunningState.STOPPED));
+		String id = addStore("stopped").getDatastore_name();
+		assertTrue("store stopped", stopDataStore(id));
 
 		RpsCatalogStatusItem[] items = port.queryCatalogStatus(catalogQuery(id));
 		assertEquals(4, items[0].getCatalogStatus());

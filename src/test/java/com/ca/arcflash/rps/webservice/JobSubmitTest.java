@@ -8,8 +8,6 @@ import com.ca.arcflash.instantvm.InstantVMConfig;
 import com.ca.arcflash.instantvm.InstantVMNode;
 import com.ca.arcflash.instantvm.InstantVMSessionInfo;
 import com.ca.arcflash.listener.service.event.FlashEvent;
-import com.ca.arcflash.listener.service.event.JobEvent;
-import com.ca.arcflash.listener.service.event.JobEventArg;
 import com.ca.arcflash.rps.webservice.data.RPSJobInfo;
 import com.ca.arcflash.rps.webservice.job.RPSSimpleJobLock;
 import com.ca.arcflash.webservice.data.JobMonitor;
@@ -44,14 +42,7 @@ public class JobSubmitTest extends JobSubmitTestBase {
 		monitor.setJobPhase(1);
 		monitor.setJobStatus(1);
 		monitor.setFinished(true);
-		JobEventArg eventArg = new JobEventArg();
-		eventArg.setJobMonitor(monitor);
-		eventArg.setPolicyId(plan);
-		JobEvent event = new JobEvent();
-		event.setSource(FlashEvent.Source.D2D);
-		event.setServerUuid(agent.uuid);
-		event.getJobMonitors().add(eventArg);
-		assertEquals(0, port.handleJobEvent(event));
+		assertEquals(0, port.handleJobEvent(jobEvent(FlashEvent.Source.D2D, agent.uuid, plan, monitor)));
 		assertFalse(queued(agent, 0, false));
 	}
 

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertEquals;
 import com.ca.arcflash.rps.common.RPSCommonUtil;
 import com.ca.arcflash.rps.webservice.data.RPSJobInfo;
 import com.ca.arcflash.rps.webservice.data.datastore.DataStoreRunningState;
-import com.ca.arcflash.rps.webservice.data.ds.DataStoreCommonInfo;
-import com.ca.arcflash.rps.webservice.data.ds.DataStoreOperationElement;
-import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
-import com.ca.arcflash.rps.webservice.data.policy.RPSBasicSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSDataStoreSettings;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
-import com.ca.arcflash.rps.webservice.data.policy.RPSReplicationSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RpsRetentionSetting;
-import com.ca.arcflash.rps.webservice.datastore.RPSDataStoreManager;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.job.LinuxBaseJobArg;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
 import com.ca.arcflash.webservice.D2DAgent;
-import com.ca.arcflash.webservice.data.archive2tape.ArchiveConfig;
 import com.ca.arcflash.webservice.data.job.rps.BaseJobArg;
 import com.ca.arcflash.webservice.data.job.rps.BaseJobArgWithSourceInfo;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,51 +104,19 @@ public abstract class JobSubmitTestBase extends RPSServiceTestBase {
 
 	/** A started data store running at most this many jobs of a kind at once. */
 	protected static String store(String name, int maxNodeCount) throws InterruptedException {
-		DataStoreSettingInfo store = new DataStoreSettingInfo();
-		store.setDisplayName(name);
-		store.setMaxNodeCount(maxNodeCount);
-		DataStoreCommonInfo common = new DataStoreCommonInfo();
-		common.setStorePath(new File(installPath, name).getPath());
-		store.setDSCommSetting(common);
-		String id = RPSDataStoreManager.getInstance().addDataStoreInstance(store).getDatastore_name();
-		waitForStore(id, DataStoreRunningState.RUNNING);
+		String id = addDataStore(name, maxNodeCount).getDatastore_name();
+		awaitDataStore(id, DataStoreRunningState.RUNNING);
 		return id;
-	}
-
-	/** The store's state settles once the status monitor has seen the engine's. */
-	private static void waitForStore(String id, DataStoreRunningState state) throws InterruptedException {
-		for (int i = 0; i < 100 && RPSDataStoreManager.getInstance().getDataStoreStatus(id)[0]
-				.getDataStoreStatus().getOverallStatus() != state.getValue(); i++) {
-			Thread.sleep(100);
-		}
 	}
 
 	@BeforeClass
 	public static void storesAndPlan() throws Exception {
 		storeId = store("jobs", 10);
 		stoppedStoreId = store("stopped", 10);
-		DataStoreOperationElement stop = new DataStoreOperationElement();
-		stop.setDataStoreUUID(stoppedStoreId);
-		RPSDataStoreManager.getInstance().stopDataStore(stop);
-		waitForStore(stoppedStoreId, DataStoreRunningState.STOPPED);
+		stopDataStore(stoppedStoreId);
 
-		RPSPolicy policy = new RPSPolicy();
-		policy.setName("jobs plan");
-		RPSSettings settings = new RPSSettings();
-		RPSBasicSettings basic = new RPSBasicSettings();
-		basic.setMaxIncrementalSessions(1);
-		basic.setMaxSyntheticalAndFullSessions(1);
-		basic.setEnableCatalogGenerating(true);
-		settings.setRpsBasicSettings(basic);
-		RPSDataStoreSettings ds = new RPSDataStoreSettings();
-		ds.setDataStoreName(storeId);
-		settings.setRpsDataStoreSettings(ds);
-		settings.setRpsReplicationSettings(new RPSReplicationSettings());
-		RpsRetentionSetting retention = new RpsRetentionSetting();
-		retention.setRetentionCount(5);
-		settings.setRpsRetentionSettings(retention);
-		policy.setRpsSettings(settings);
-		policy.setArchiveTotape(new ArchiveConfig());
+		RPSPolicy policy = newPlan("jobs plan", storeId);
+		policy.getRpsSettings().getRpsBasicSettings().setEnableCatalogGenerating(true);
 		plan = RPSPolicyManager.getInstance().saveRPSPolicy(policy);
 		port = d2d();
 	}

@@ -8,22 +8,14 @@ import static org.junit.Assert.fail;
 
 import com.ca.arcflash.rps.webservice.data.DisabledPlan;
 import com.ca.arcflash.rps.webservice.data.datastore.DataStoreRunningState;
-import com.ca.arcflash.rps.webservice.data.ds.DataStoreCommonInfo;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
-import com.ca.arcflash.rps.webservice.data.policy.RPSBasicSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSDataStoreSettings;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
-import com.ca.arcflash.rps.webservice.data.policy.RPSReplicationSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RpsRetentionSetting;
-import com.ca.arcflash.rps.webservice.datastore.RPSDataStoreManager;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
 import com.ca.arcflash.webservice.FlashServiceErrorCode;
 import com.ca.arcflash.webservice.data.AdvanceSchedule;
 import com.ca.arcflash.webservice.data.EveryDaySchedule;
 import com.ca.arcflash.webservice.data.PeriodSchedule;
-import com.ca.arcflash.webservice.data.archive2tape.ArchiveConfig;
 import com.ca.arcflash.webservice.data.backup.RpsPolicy4D2D;
 import com.ca.arcflash.webservice.data.restore.RpsPolicy4D2DRestore;
 
@@ -46,49 +38,17 @@ public class PlanJobsTest extends RPSServiceTestBase {
 
 	@BeforeClass
 	public static void saveAPlanOnADataStore() throws Exception {
-		store = addStore("plan-store");
-		addStore("empty-store");
+		store = addDataStore("plan-store", 10);
+		addDataStore("empty-store", 10);
 		assertTrue(new File(store.getDSCommSetting().getStorePath(), "agent-host").mkdirs());
-		planId = RPSPolicyManager.getInstance().saveRPSPolicy(plan("Daily plan", store.getDatastore_name()));
-		for (int i = 0; i < 50 && RPSDataStoreManager.getInstance().getDataStoreStatus(store.getDatastore_name())[0]
-				.getDataStoreStatus().getOverallStatus() != DataStoreRunningState.RUNNING.getValue(); i++) {
-			Thread.sleep(200);
-		}
-	}
-
-	private static DataStoreSettingInfo addStore(String name) {
-		DataStoreSettingInfo settings = new DataStoreSettingInfo();
-		settings.setDisplayName(name);
-		settings.setMaxNodeCount(10);
-		DataStoreCommonInfo common = new DataStoreCommonInfo();
-		common.setStorePath(new File(installPath, name).getPath());
-		settings.setDSCommSetting(common);
-		return RPSDataStoreManager.getInstance().addDataStoreInstance(settings);
-	}
-
-	private static RPSPolicy plan(String name, String storeUUID) {
-		RPSPolicy plan = new RPSPolicy();
-		plan.setName(name);
-		RPSSettings settings = new RPSSettings();
-		RPSBasicSettings basic = new RPSBasicSettings();
-		basic.setMaxIncrementalSessions(1);
-		basic.setMaxSyntheticalAndFullSessions(1);
-		settings.setRpsBasicSettings(basic);
-		RPSDataStoreSettings dataStore = new RPSDataStoreSettings();
-		dataStore.setDataStoreName(storeUUID);
-		settings.setRpsDataStoreSettings(dataStore);
-		settings.setRpsReplicationSettings(new RPSReplicationSettings());
-		RpsRetentionSetting retention = new RpsRetentionSetting();
-		retention.setRetentionCount(5);
-		settings.setRpsRetentionSettings(retention);
-		plan.setRpsSettings(settings);
+		RPSPolicy plan = newPlan("Daily plan", store.getDatastore_name());
 		EveryDaySchedule day = new EveryDaySchedule();
 		day.setRetentionCount(7);
 		plan.setAdvanceSchedule(new AdvanceSchedule());
 		plan.getAdvanceSchedule().setPeriodSchedule(new PeriodSchedule());
 		plan.getAdvanceSchedule().getPeriodSchedule().setDaySchedule(day);
-		plan.setArchiveTotape(new ArchiveConfig());
-		return plan;
+		planId = RPSPolicyManager.getInstance().saveRPSPolicy(plan);
+		awaitDataStore(store.getDatastore_name(), DataStoreRunningState.RUNNING);
 	}
 
 	private static void disablePlans(String line) throws Exception {

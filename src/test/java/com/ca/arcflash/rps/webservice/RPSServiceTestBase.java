@@ -1,13 +1,32 @@
 package com.ca.arcflash.rps.webservice;
 
+import com.ca.arcflash.listener.service.event.FlashEvent;
+import com.ca.arcflash.listener.service.event.JobEvent;
+import com.ca.arcflash.listener.service.event.JobEventArg;
+import com.ca.arcflash.rps.webservice.data.datastore.DataStoreRunningState;
+import com.ca.arcflash.rps.webservice.data.ds.DataStoreCommonInfo;
+import com.ca.arcflash.rps.webservice.data.ds.DataStoreOperationElement;
+import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
+import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
+import com.ca.arcflash.rps.webservice.data.policy.RPSBasicSettings;
+import com.ca.arcflash.rps.webservice.data.policy.RPSDataStoreSettings;
+import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
+import com.ca.arcflash.rps.webservice.data.policy.RPSReplicationSettings;
+import com.ca.arcflash.rps.webservice.data.policy.RPSSettings;
+import com.ca.arcflash.rps.webservice.data.policy.RpsRetentionSetting;
+import com.ca.arcflash.rps.webservice.datastore.RPSDataStoreManager;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4RPS;
+import com.ca.arcflash.rps.webservice.service.RPSCommonService;
+import com.ca.arcflash.webservice.data.FlashJobMonitor;
+import com.ca.arcflash.webservice.data.archive2tape.ArchiveConfig;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.UUID;
 
 import javax.xml.namespace.QName;
 import javax.xml.ws.BindingProvider;
@@ -35,22 +54,33 @@ public abstract class RPSServiceTestBase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		installPath = Files.createTempDirectory("rps-home-").toFile().getAbsoluteFile();
-		File configuration = new File(installPath, "Configuration");
+		installPath = newInstallPath();
+		server = startWebApp();
+		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/** A fresh install path with the shipped configuration, set as the server's. */
+	static File newInstallPath() throws Exception {
+		File home = Files.createTempDirectory("rps-home-").toFile().getAbsoluteFile();
+		File configuration = new File(home, "Configuration");
 		configuration.mkdirs();
 		for (File file : new File("src/main/config").listFiles()) {
 			Files.copy(file.toPath(), new File(configuration, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		System.setProperty("rps.installPath", installPath.getPath());
+		System.setProperty("rps.installPath", home.getPath());
+		return home;
+	}
 
-		server = new Server(0);
+	/** Starts the web application on a free port, as the start command does. */
+	static Server startWebApp() throws Exception {
+		Server server = new Server(0);
 		WebAppContext context = new WebAppContext();
 		context.setResourceBase("src/main/webapp");
 		context.setContextPath("/");
 		context.setParentLoaderPriority(true);
 		server.setHandler(context);
 		server.start();
-		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		return server;
 	}
 
 	@AfterClass
@@ -93,5 +123,91 @@ public abstract class RPSServiceTestBase {
 		IRPSService4RPS port = newRPSClient();
 		port.validateUser(USER, PASSWORD, "");
 		return port;
+	}
+
+	/** A data store of this name with its folder under the install path, not added yet. */
+	protected static DataStoreSettingInfo newDataStore(String name, int maxNodeCount) {
+		DataStoreSettingInfo store = new DataStoreSettingInfo();
+		store.setDisplayName(name);
+		store.setMaxNodeCount(maxNodeCount);
+		DataStoreCommonInfo common = new DataStoreCommonInfo();
+		common.setStorePath(new File(installPath, name).getPath());
+		store.setDSCommSetting(common);
+		return store;
+	}
+
+	/** Adds a data store in process, as the console's create reaches the manager; the add starts it. */
+	protected static DataStoreSettingInfo addDataStore(String name, int maxNodeCount) {
+		return RPSDataStoreManager.getInstance().addDataStoreInstance(newDataStore(name, maxNodeCount));
+	}
+
+	/**
+	 * Waits up to ten seconds for the store's state, which settles once the status monitor has
+	 * seen the engine's; tells whether it did.
+	 */
+	protected static boolean awaitDataStore(String id, DataStoreRunningState state) throws InterruptedException {
+		for (int i = 0; i < 100 && !inState(id, state); i++) {
+			Thread.sleep(100);
+		}
+		return inState(id, state);
+	}
+
+	private static boolean inState(String id, DataStoreRunningState state) {
+		return RPSDataStoreManager.getInstance().getDataStoreStatus(id)[0].getDataStoreStatus().getOverallStatus() == state.getValue();
+	}
+
+	/** Stops the data store through the manager and waits until it is stopped; tells whether it was. */
+	protected static boolean stopDataStore(String id) throws InterruptedException {
+		DataStoreOperationElement stop = new DataStoreOperationElement();
+		stop.setDataStoreUUID(id);
+		RPSDataStoreManager.getInstance().stopDataStore(stop);
+		return awaitDataStore(id, DataStoreRunningState.STOPPED);
+	}
+
+	/**
+	 * A plan on the data store, not saved yet: one incremental and one full session, five
+	 * recovery points, no replication, no archive to tape.
+	 */
+	protected static RPSPolicy newPlan(String name, String dataStoreUUID) {
+		RPSBasicSettings basic = new RPSBasicSettings();
+		basic.setMaxIncrementalSessions(1);
+		basic.setMaxSyntheticalAndFullSessions(1);
+		RPSDataStoreSettings dataStore = new RPSDataStoreSettings();
+		dataStore.setDataStoreName(dataStoreUUID);
+		RpsRetentionSetting retention = new RpsRetentionSetting();
+		retention.setRetentionCount(5);
+		RPSSettings settings = new RPSSettings();
+		settings.setRpsBasicSettings(basic);
+		settings.setRpsDataStoreSettings(dataStore);
+		settings.setRpsReplicationSettings(new RPSReplicationSettings());
+		settings.setRpsRetentionSettings(retention);
+		RPSPolicy plan = new RPSPolicy();
+		plan.setName(name);
+		plan.setRpsSettings(settings);
+		plan.setArchiveTotape(new ArchiveConfig());
+		return plan;
+	}
+
+	/** An agent's registration as the agent sends it: its login UUID encrypted the early way. */
+	protected static RegisterNodeInfo newNode(String name) {
+		RegisterNodeInfo info = new RegisterNodeInfo();
+		info.setNodeName(name);
+		info.setProtocol("http:");
+		info.setPort(8014);
+		info.setClientUUID(UUID.randomUUID().toString());
+		info.setLoginUUID(RPSCommonService.getInstance().getRPSNativeFacade().encryptWithEarlyVersion(UUID.randomUUID().toString()));
+		return info;
+	}
+
+	/** A job event carrying the monitor of one job of the agent under the plan. */
+	protected static JobEvent jobEvent(FlashEvent.Source source, String agentUUID, String planId, FlashJobMonitor monitor) {
+		JobEventArg arg = new JobEventArg();
+		arg.setJobMonitor(monitor);
+		arg.setPolicyId(planId);
+		JobEvent event = new JobEvent();
+		event.setSource(source);
+		event.setServerUuid(agentUUID);
+		event.getJobMonitors().add(arg);
+		return event;
 	}
 }

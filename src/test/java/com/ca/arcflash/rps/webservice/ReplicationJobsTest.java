@@ -14,21 +14,15 @@ import com.ca.arcflash.rps.common.RPSD2DServerInfo;
 import com.ca.arcflash.rps.common.RPSRemoteRole;
 import com.ca.arcflash.rps.webservice.data.ReplicationRemoteProxySetting;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
-import com.ca.arcflash.rps.webservice.data.ds.DataStoreCommonInfo;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
-import com.ca.arcflash.rps.webservice.data.policy.RPSBasicSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSDataStoreSettings;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
 import com.ca.arcflash.rps.webservice.data.policy.RPSReplicationSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RPSSettings;
-import com.ca.arcflash.rps.webservice.data.policy.RpsRetentionSetting;
 import com.ca.arcflash.rps.webservice.datastore.RPSDataStoreManager;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4RPS;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
 import com.ca.arcflash.rps.webservice.replication.RPSReplicationInfo;
 import com.ca.arcflash.webservice.data.archive2tape.ArchiveConfig;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Arrays;
@@ -44,30 +38,13 @@ public class ReplicationJobsTest extends RPSServiceTestBase {
 	}
 
 	static RPSPolicy newPlan(int concurrentReplicationJobs, ArchiveConfig archiveToTape) throws Exception {
-		DataStoreCommonInfo common = new DataStoreCommonInfo();
 		String name = "ds-" + UUID.randomUUID();
-		common.setStorePath(new File(installPath, name).getPath());
-		common.setStoreSharedName("\\\\rps\\" + name);
-		DataStoreSettingInfo store = new DataStoreSettingInfo();
-		store.setDisplayName(name);
-		store.setMaxNodeCount(4);
-		store.setDSCommSetting(common);
+		DataStoreSettingInfo store = newDataStore(name, 4);
+		store.getDSCommSetting().setStoreSharedName("\\\\rps\\" + name);
 		store = RPSDataStoreManager.getInstance().addDataStoreInstance(store);
 
-		RPSBasicSettings basic = new RPSBasicSettings();
-		basic.setMaxIncrementalSessions(7);
-		basic.setMaxSyntheticalAndFullSessions(1);
-		RPSDataStoreSettings storeSettings = new RPSDataStoreSettings();
-		storeSettings.setDataStoreName(store.getDatastore_name());
-		RPSSettings settings = new RPSSettings();
-		settings.setRpsBasicSettings(basic);
-		settings.setRpsDataStoreSettings(storeSettings);
-		settings.setRpsReplicationSettings(new RPSReplicationSettings());
-		settings.setRpsRetentionSettings(new RpsRetentionSetting());
-		settings.setConcurrentReplicationJobCount(concurrentReplicationJobs);
-		RPSPolicy plan = new RPSPolicy();
-		plan.setName("plan-" + name);
-		plan.setRpsSettings(settings);
+		RPSPolicy plan = newPlan("plan-" + name, store.getDatastore_name());
+		plan.getRpsSettings().setConcurrentReplicationJobCount(concurrentReplicationJobs);
 		plan.setPlanUUID(UUID.randomUUID().toString());
 		plan.setArchiveTotape(archiveToTape);
 		RPSPolicyManager.getInstance().saveRPSPolicy(plan);

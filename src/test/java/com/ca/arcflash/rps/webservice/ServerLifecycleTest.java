@@ -22,8 +22,6 @@ import com.ca.arcflash.webservice.data.JobMonitor;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -32,7 +30,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -60,13 +57,7 @@ public class ServerLifecycleTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		File installPath = Files.createTempDirectory("rps-home-").toFile().getAbsoluteFile();
-		File configuration = new File(installPath, "Configuration");
-		configuration.mkdirs();
-		for (File file : new File("src/main/config").listFiles()) {
-			Files.copy(file.toPath(), new File(configuration, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		System.setProperty("rps.installPath", installPath.getPath());
+		File installPath = RPSServiceTestBase.newInstallPath();
 		threadsBeforeStart = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 
 		// As an earlier run left them: a data store the engine keeps, a backup job to it that was
@@ -101,13 +92,7 @@ public class ServerLifecycleTest {
 		fileCopy.flushJobToDisk(staleFile.getPath());
 		assertTrue(staleFile.isFile());
 
-		server = new Server(0);
-		WebAppContext context = new WebAppContext();
-		context.setResourceBase("src/main/webapp");
-		context.setContextPath("/");
-		context.setParentLoaderPriority(true);
-		server.setHandler(context);
-		server.start();
+		server = RPSServiceTestBase.startWebApp();
 	}
 
 	@AfterClass
