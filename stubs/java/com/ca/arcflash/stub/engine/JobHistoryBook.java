@@ -28,6 +28,12 @@ class JobHistoryBook {
 		return 0;
 	}
 
+	/** The job type of the job's entry, or the fallback when the job has none. */
+	static synchronized long jobType(long jobId, long fallback) {
+		File f = file(jobId);
+		return f.exists() ? JAXB.unmarshal(f, JJobHistory.class).getJobType() : fallback;
+	}
+
 	static synchronized void setStatus(long jobId, long status) {
 		File f = file(jobId);
 		if (f.exists()) {

@@ -58,6 +58,8 @@ class JobTable {
 	private static final Map<Long, ControlJobFilter> controls = new HashMap<Long, ControlJobFilter>();
 	private static final Map<Long, LinkedBlockingQueue<JRPSJobInfo>> queues = new HashMap<Long, LinkedBlockingQueue<JRPSJobInfo>>();
 	private static final Map<Long, JRPSJobInfo> arrived = new HashMap<Long, JRPSJobInfo>();
+	/** The job type each arrived job runs as here, from its script's target job type. */
+	private static final Map<Long, Long> arrivedTypes = new HashMap<Long, Long>();
 	private static final AtomicLong handles = new AtomicLong();
 	/** Put on a queue when it is destroyed, to wake its waiters. */
 	private static final JRPSJobInfo DESTROYED = new JRPSJobInfo();
@@ -262,8 +264,9 @@ class JobTable {
 	 * Hands an in-bound job to every open shared queue; its in-bound run is then accepted or
 	 * stopped by the run and stop commands.
 	 */
-	static synchronized void arrive(JRPSJobInfo job) {
+	static synchronized void arrive(JRPSJobInfo job, long jobType) {
 		arrived.put(job.getJobId(), job);
+		arrivedTypes.put(job.getJobId(), jobType);
 		for (LinkedBlockingQueue<JRPSJobInfo> queue : queues.values()) {
 			queue.add(job);
 		}
@@ -274,13 +277,14 @@ class JobTable {
 		if (job == null) {
 			return false;
 		}
-		launched(job.getJobId(), 0, false);
+		launched(job.getJobId(), arrivedTypes.remove(job.getJobId()), false);
 		jobs.get(job.getJobId()).nodeId = job.getD2duuid();
 		return true;
 	}
 
 	static synchronized boolean stopArrived(JRPSJobInfo jobInfo, int stopJobType) {
 		logger.info("In-bound job " + jobInfo.getJobId() + " stopped, reason " + stopJobType);
+		arrivedTypes.remove(jobInfo.getJobId());
 		return arrived.remove(jobInfo.getJobId()) != null;
 	}
 }

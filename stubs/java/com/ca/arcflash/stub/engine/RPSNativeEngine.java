@@ -57,6 +57,8 @@ import java.util.List;
 import javax.xml.bind.JAXB;
 
 public class RPSNativeEngine {
+	/** The file system catalog job, which catalogs the sessions waiting in a node's catalog queue. */
+	private static final long FS_CATALOG_JOB = 11;
 
 	private static com.sun.management.OperatingSystemMXBean os() {
 		return (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
@@ -230,7 +232,7 @@ public class RPSNativeEngine {
 			job.setPassword(jobScript.getPassword());
 			job.setDomain(jobScript.getDomain());
 			job.setExtendsInfo(jobScript.getJsonExtendsInfo());
-			JobTable.arrive(job);
+			JobTable.arrive(job, jobScript.getTargetJobType());
 		}
 		return 0;
 	}
@@ -466,10 +468,11 @@ public class RPSNativeEngine {
 		return JobHistoryBook.put(jobHistory);
 	}
 
-	// The job takes the scripts waiting in the queue (type and identity) it is launched for.
+	// The job takes the scripts waiting in the queue (type and identity) it is launched for. Its
+	// job type is the one of the history entry that the caller writes before it launches the job.
 	public static long launchCatalogEx(CatalogJobContext jobScript) {
 		CatalogQueues.take(jobScript.getType(), jobScript.getVmIndentification());
-		JobTable.launched(jobScript.getJobId(), jobScript.getType(), false);
+		JobTable.launched(jobScript.getJobId(), JobHistoryBook.jobType(jobScript.getJobId(), FS_CATALOG_JOB), false);
 		return 0;
 	}
 

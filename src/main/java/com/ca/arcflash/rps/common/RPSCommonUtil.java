@@ -113,10 +113,17 @@ public class RPSCommonUtil {
 	}
 
 	/**
-	 * Maps a data store error code to a service error code: a code FlashServiceErrorCode defines is
-	 * kept, any other (a bare native return code) becomes the generic service error.
+	 * Maps a data store error code to a service error code: the engine's modify failures 20222 and
+	 * 20223 become their service codes, a code FlashServiceErrorCode defines is kept, any other (a
+	 * bare native return code) becomes the generic service error.
 	 */
 	public static String DataStoreMapErrorCodes(String errorCode) {
+		if ("20222".equals(errorCode)) {
+			return FlashServiceErrorCode.RPS_DATASTORE_ERROR_MODIFY_FAILED_NOT_ENOUGH_SPACE;
+		}
+		if ("20223".equals(errorCode)) {
+			return FlashServiceErrorCode.RPS_DATASTORE_ERROR_MODIFY_FAILED_COPY_HASH_ERROR;
+		}
 		if (getServiceErrorCodes().contains(errorCode)) {
 			return errorCode;
 		}

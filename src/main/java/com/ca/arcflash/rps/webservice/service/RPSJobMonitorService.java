@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 public class RPSJobMonitorService {
 	private static final Logger logger = Logger.getLogger(RPSJobMonitorService.class);
 	private static final RPSJobMonitorService instance = new RPSJobMonitorService();
-	private static final int CANCEL_BY_USER = 0;
+	private static final int CANCEL_BY_USER = -1;
 
 	/** node UUID -> (job type and id -> entry) */
 	private final Map<String, Map<String, Entry>> monitors = new ConcurrentHashMap<String, Map<String, Entry>>();

@@ -6,17 +6,17 @@ package com.ca.arcflash.rps.webservice.data.datastore;
  */
 public enum DataStoreRunningState {
 	UNKNOWN(0),
-	STARTING(1),
-	RUNNING(2),
-	STOPPING(3),
-	STOPPED(4),
-	MODIFYING(5),
-	MODIFY_COPYING(6),
-	MODIFY_FAILED(7),
-	DELETING(8),
-	DELETED(9),
-	ABNORMAL_RESTORE_ONLY(10),
-	ABNORMAL_BLOCK_ALL(11);
+	STOPPED(1),
+	STARTING(2),
+	RUNNING(3),
+	STOPPING(4),
+	ABNORMAL_BLOCK_ALL(5),
+	ABNORMAL_RESTORE_ONLY(6),
+	MODIFY_COPYING(7),
+	MODIFYING(8),
+	DELETING(9),
+	MODIFY_FAILED(10),
+	DELETED(11);
 
 	private final int value;
 
