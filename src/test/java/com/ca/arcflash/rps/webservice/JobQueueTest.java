@@ -17,6 +17,7 @@ import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
 import com.ca.arcflash.webservice.D2DAgent;
 import com.ca.arcflash.webservice.data.FlashJobMonitor;
+import com.ca.arcflash.webservice.data.activitylog.ActivityLog;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
 import com.ca.arcflash.webservice.data.merge.MergeAPISource;
 
@@ -183,6 +184,27 @@ public class JobQueueTest extends RPSServiceTestBase {
 		assertEquals(0, port.cancelJob(a.getClientUUID(), 42, 0));
 		assertTrue(received(a, "cancelJob4Reason"));
 		assertEquals(-1, port.cancelJob(UUID.randomUUID().toString(), 43, 0));
+	}
+
+	@Test
+	public void cancelJobTakesAWaitingJobOutOfTheQueue() throws Exception {
+		final RegisterNodeInfo a = agent("wait1");
+		final RegisterNodeInfo b = agent("wait2");
+		String ds = store.getDatastore_name();
+		running(a, 61);
+		assertEquals(0, port.RPSSubmitBackup(backup(b, 62)));
+		assertTrue(has(port.getRPSWaitingJobs(ds), b));
+		assertEquals(0, port.cancelJob(b.getClientUUID(), 62, 0));
+		assertFalse(has(port.getRPSWaitingJobs(ds), b));
+		assertFalse(has(port.getClientWaitingJobs(b.getClientUUID()), b));
+		boolean logged = false;
+		for (ActivityLog log : port.getActivityLogs(0, 1000).getLogs()) {
+			logged |= log.getMessage().equals("The waiting Backup job for wait2 was canceled.");
+		}
+		assertTrue("cancel logged", logged);
+		finish(a, 61);
+		Thread.sleep(1000);
+		assertFalse(received(b, "backupNow"));
 	}
 
 	@Test

@@ -207,13 +207,18 @@ public class RPSJobMonitorService {
 	}
 
 	/**
-	 * Cancels the job: a queued job of this server through the job itself, another job of this
-	 * server through the engine, an agent's job through the agent.
+	 * Cancels the job: a running job of the queue through the job itself, a job waiting in the
+	 * queue by taking it out, another job of this server through the engine, an agent's job
+	 * through the agent.
 	 */
 	public long cancelJobs(long jobId, long jobType, String d2dUUID, int reason) {
 		AbstractRPSJob job = RPSJobQueue.getJobByJobId(d2dUUID, jobType, jobId);
 		if (job != null) {
 			return job.cancelJob(reason);
+		}
+		if (RPSJobQueue.isJobWaiting(d2dUUID, jobType)) {
+			RPSJobQueue.cancelWaitingJobs(d2dUUID, jobType);
+			return 0;
 		}
 		if (RPSCommonUtil.isJobRunningOnServer(jobType)) {
 			try {
