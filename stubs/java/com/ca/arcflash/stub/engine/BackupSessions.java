@@ -46,13 +46,17 @@ public class BackupSessions {
 		}
 	}
 
-	/** The sessions at the destination, oldest first (only the newest when latestOneOnly). */
-	static int read(String destPath, List<JRestorePoint> points, boolean latestOneOnly) {
+	/**
+	 * The sessions at the destination newer than the given session number, oldest first (only the
+	 * newest when latestOneOnly); each path is relative to the destination.
+	 */
+	static int read(String destPath, List<JRestorePoint> points, boolean latestOneOnly, long after) {
 		List<JRestorePoint> found = new ArrayList<JRestorePoint>();
 		File[] folders = destPath == null ? null : new File(new File(destPath), "VStore").listFiles();
 		for (File folder : folders == null ? new File[0] : folders) {
 			File file = new File(folder, SESSION_FILE);
-			if (!folder.getName().matches("S\\d{10}") || !file.isFile()) {
+			if (!folder.getName().matches("S\\d{10}") || !file.isFile()
+					|| Long.parseLong(folder.getName().substring(1)) <= after) {
 				continue;
 			}
 			Properties session = new Properties();
@@ -64,7 +68,7 @@ public class BackupSessions {
 					in.close();
 				}
 				JRestorePoint point = new JRestorePoint();
-				point.setPath(folder.getAbsolutePath());
+				point.setPath("VStore" + File.separator + folder.getName());
 				point.setSessionID(Long.parseLong(folder.getName().substring(1)));
 				point.setBackupTime(Long.parseLong(session.getProperty("backupTime")));
 				point.setBackupStatus(Integer.parseInt(session.getProperty("status")));
@@ -96,7 +100,7 @@ public class BackupSessions {
 			return false;
 		}
 		List<JRestorePoint> points = new ArrayList<JRestorePoint>();
-		read(destPath, points, false);
+		read(destPath, points, false, 0);
 		StringBuilder text = new StringBuilder();
 		for (JRestorePoint point : points) {
 			text.append(point.getSessionID()).append('\t').append(point.getBackupTime()).append('\t')
@@ -108,6 +112,66 @@ public class BackupSessions {
 		} catch (IOException e) {
 			logger.error("Cannot write the backup information of " + destPath + ": " + e.getMessage());
 			return false;
+		}
+	}
+
+	/**
+	 * The finished sessions at the destination that the file copy (job type 8) or the file archive
+	 * (any other archive job type) has not taken yet, oldest first.
+	 */
+	static List<JRestorePoint> toArchive(long jobType, String destPath) {
+		List<JRestorePoint> points = new ArrayList<JRestorePoint>();
+		read(destPath, points, false, archivedMark(jobType, destPath));
+		List<JRestorePoint> finished = new ArrayList<JRestorePoint>();
+		for (JRestorePoint point : points) {
+			if (point.getBackupStatus() == 1) {
+				finished.add(point);
+			}
+		}
+		return finished;
+	}
+
+	/** The last session number each destination gave to the file copy (8) or the file archive. */
+	private static File marksFile(long jobType) {
+		return new File(EngineHome.folder(), jobType == 8 ? "filecopy-marks.properties" : "filearchive-marks.properties");
+	}
+
+	private static Properties marks(long jobType) throws IOException {
+		Properties marks = new Properties();
+		File file = marksFile(jobType);
+		if (file.isFile()) {
+			InputStream in = new FileInputStream(file);
+			try {
+				marks.load(in);
+			} finally {
+				in.close();
+			}
+		}
+		return marks;
+	}
+
+	/** The last session number the job type took from the destination, 0 when none. */
+	static synchronized long archivedMark(long jobType, String destPath) {
+		try {
+			return destPath == null ? 0 : Long.parseLong(marks(jobType).getProperty(destPath, "0"));
+		} catch (IOException e) {
+			logger.error("Unreadable archive marks: " + e.getMessage());
+			return 0;
+		}
+	}
+
+	/** An archive job of the type took the session from the destination. */
+	static synchronized void archived(long jobType, String destPath, long sessionId) throws IOException {
+		Properties marks = marks(jobType);
+		if (destPath == null || sessionId <= Long.parseLong(marks.getProperty(destPath, "0"))) {
+			return;
+		}
+		marks.setProperty(destPath, Long.toString(sessionId));
+		OutputStream out = new FileOutputStream(marksFile(jobType));
+		try {
+			marks.store(out, null);
+		} finally {
+			out.close();
 		}
 	}
 }

@@ -47,6 +47,7 @@ import com.ca.arcflash.webservice.data.merge.MergeJobStatus;
 import com.ca.arcflash.webservice.data.restore.BackupDataStoreD2D;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
@@ -59,6 +60,7 @@ import javax.xml.bind.JAXB;
 public class RPSNativeEngine {
 	/** The file system catalog job, which catalogs the sessions waiting in a node's catalog queue. */
 	private static final long FS_CATALOG_JOB = 11;
+	private static final long FILE_ARCHIVE_JOB = 70;
 
 	private static com.sun.management.OperatingSystemMXBean os() {
 		return (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
@@ -553,14 +555,15 @@ public class RPSNativeEngine {
 		return 0;
 	}
 
-	// The sessions kept at the destination.
+	// The sessions kept at the destination but those the file archive took, which the file archive
+	// reads here.
 	public static int GetRecoveryPoint(String recoverySrvName, String recoverySrvUser, String recoverySrvPswd, String destPath, String hashKey, String hashPwd, List<JRestorePoint> ds, boolean latestOneOnly) {
-		return BackupSessions.read(destPath, ds, latestOneOnly);
+		return BackupSessions.read(destPath, ds, latestOneOnly, BackupSessions.archivedMark(FILE_ARCHIVE_JOB, destPath));
 	}
 
 	// The sessions kept at the destination.
 	public static int ASBUGetRecoveryPoint(String hashKey, String hashPwd, String destPath, List<JRestorePoint> ds, boolean latestOneOnly) {
-		return BackupSessions.read(destPath, ds, latestOneOnly);
+		return BackupSessions.read(destPath, ds, latestOneOnly, 0);
 	}
 
 	// No caller in the server reaches this call: it returns its neutral value.
@@ -663,12 +666,26 @@ public class RPSNativeEngine {
 	public static void AFGetMaxStorageCapacity(List<String> sessionRelativeDirs, JDataStoreVolumeSize result) {
 	}
 
-	// The stand-in holds no archived (file copy) data: neutral value.
+	// Offers the oldest finished session at the job's backup destination that the job type has not
+	// taken yet; with none the job's submit flag stays false.
 	public static long CanArchiveJobBeSubmitted(JArchiveJob job) {
+		List<JRestorePoint> sessions = BackupSessions.toArchive(job.getJobType(), job.getbackupDestination());
+		if (!sessions.isEmpty()) {
+			job.setsubmitArchive(true);
+			job.setbackupSessionId(sessions.get(0).getSessionID());
+			job.setbackupSessionPath(new File(job.getbackupDestination(), sessions.get(0).getPath()).getPath());
+		}
 		return 0;
 	}
 
+	// The job takes its node's session from the backup destination, so it is not offered again.
 	public static long AFArchive(ArchiveJobScript jobScript) {
+		try {
+			BackupSessions.archived(jobScript.getUsJobType(), jobScript.getBackupDestinationPath(),
+					jobScript.getPAFNodeList().get(0).getUlSessNum());
+		} catch (IOException e) {
+			return EngineHome.ERROR_ACCESS_DENIED;
+		}
 		JobTable.launched(jobScript.getUlShrMemID(), jobScript.getUsJobType(), false);
 		return 0;
 	}
@@ -794,8 +811,9 @@ public class RPSNativeEngine {
 		return 0;
 	}
 
-	// The stand-in holds no archived (file copy) data: neutral value.
+	// The number of finished sessions the job type has still to take from the job's backup destination.
 	public static long AFGetArchiveJobInfoCount(JArchiveJob job, JRWLong count) {
+		count.setValue(BackupSessions.toArchive(job.getJobType(), job.getbackupDestination()).size());
 		return 0;
 	}
 }

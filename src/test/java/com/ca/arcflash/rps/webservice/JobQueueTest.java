@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ca.arcflash.listener.service.event.FlashEvent;
+import com.ca.arcflash.rps.common.RPSCommonFunction;
 import com.ca.arcflash.rps.webservice.data.ControlJobFilter;
 import com.ca.arcflash.rps.webservice.data.RPSJobInfo;
 import com.ca.arcflash.rps.webservice.data.catalog.RpsCatalogJobQueryItem;
@@ -13,11 +14,16 @@ import com.ca.arcflash.rps.webservice.data.catalog.RpsCatalogStatusItem;
 import com.ca.arcflash.rps.webservice.data.datastore.DataStoreRunningState;
 import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
+import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
+import com.ca.arcflash.rps.webservice.service.RPSFileCopyService;
+import com.ca.arcflash.stub.engine.BackupSessions;
 import com.ca.arcflash.webservice.D2DAgent;
 import com.ca.arcflash.webservice.data.FlashJobMonitor;
 import com.ca.arcflash.webservice.data.activitylog.ActivityLog;
+import com.ca.arcflash.webservice.data.archive.ArchiveConfiguration;
+import com.ca.arcflash.webservice.data.job.history.FlashJobHistoryFilter;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
 import com.ca.arcflash.webservice.data.merge.MergeAPISource;
 
@@ -205,6 +211,53 @@ public class JobQueueTest extends RPSServiceTestBase {
 		finish(a, 61);
 		Thread.sleep(1000);
 		assertFalse(received(b, "backupNow"));
+	}
+
+	@Test
+	public void finishedBackupCopiesEachFinishedSessionOnceThenNothingIsLeftToCopy() throws Exception {
+		RPSPolicy copyPlan = newPlan("filecopy", store.getDatastore_name());
+		copyPlan.setFileCopyConfiguration(new ArchiveConfiguration());
+		copyPlan.getFileCopyConfiguration().setbArchiveAfterBackup(true);
+		String copyPlanId = RPSPolicyManager.getInstance().saveRPSPolicy(copyPlan);
+		final RegisterNodeInfo a = newNode("copy");
+		a.setBackupDestination(store.getDSCommSetting().getStorePath() + "\\copy");
+		assertEquals(0, port.RegisterD2DToRPS(a));
+		assertEquals(0, port.assignPolicyToD2D(a.getClientUUID(), copyPlanId));
+		File destination = new File(store.getDSCommSetting().getStorePath(), "copy");
+		long now = System.currentTimeMillis();
+		BackupSessions.record(destination, 1, now, 1, 1);
+		BackupSessions.record(destination, 2, now, 3, 1);
+		BackupSessions.record(destination, 3, now, 1, 1);
+		BackupSessions.record(destination, 4, now, 1, 1);
+		BackupJobArg arg = backup(a, 71);
+		arg.setPolicyUUID(copyPlanId);
+		assertEquals(0, port.RPSSubmitBackup(arg));
+		await("backup running", () -> received(a, "backupNow"));
+		report(a, 71, true);
+
+		// one file copy job a finished session (1, 3, 4), each started when the one before ends
+		final FlashJobHistoryFilter copies = port.getDefaultJobHistoryFilter();
+		copies.setD2dUUID(a.getClientUUID());
+		copies.setJobType(8);
+		for (int n = 1; n <= 3; n++) {
+			final int copied = n;
+			await("file copy " + n, () -> port.getJobHistory(0, 100, copies).getTotalCount() >= copied);
+		}
+		await("file copies ended", () -> !has(port.getRPSJobs(), a));
+
+		// a file copy job started with nothing left to copy says so
+		RPSFileCopyService.getInstance().scheduleJobByServerClient(
+				RPSCommonFunction.getInstance().GetRPSRole().getLocalServerInfo(),
+				RPSCommonFunction.getInstance().GetRPSRole().getD2D(a.getClientUUID()), true);
+		await("nothing to copy", () -> {
+			for (ActivityLog log : port.getActivityLogs(0, 1000).getLogs()) {
+				if ("There is nothing to copy, so the file copy job did not run.".equals(log.getMessage())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		assertEquals(3, port.getJobHistory(0, 100, copies).getTotalCount());
 	}
 
 	@Test
