@@ -16,7 +16,6 @@ import com.ca.arcflash.rps.webservice.datastore.RPSDataStoreManager;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.webservice.FlashServiceErrorCode;
-import com.ca.arcflash.webservice.data.activitylog.ActivityLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,10 +178,7 @@ public class DataStoreJobsTest extends RPSServiceTestBase {
 		awaitState(console(), id, DataStoreRunningState.STOPPED);
 		RPSDataStoreManager.getInstance().startDataStore(op);
 		awaitState(console(), id, DataStoreRunningState.RUNNING);
-		List<String> messages = new ArrayList<String>();
-		for (ActivityLog log : d2d().getActivityLogs(0, 1000).getLogs()) {
-			messages.add(log.getMessage());
-		}
+		List<String> messages = messages(d2d().getActivityLogs(0, 1000));
 		assertTrue(messages.toString(), messages.contains("Stopping data store logged."));
 		assertTrue(messages.toString(), messages.contains("Data store logged was stopped."));
 		assertTrue(messages.toString(), messages.contains("Starting data store logged."));

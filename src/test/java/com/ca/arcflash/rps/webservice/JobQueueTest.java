@@ -21,7 +21,6 @@ import com.ca.arcflash.rps.webservice.service.RPSFileCopyService;
 import com.ca.arcflash.stub.engine.BackupSessions;
 import com.ca.arcflash.webservice.D2DAgent;
 import com.ca.arcflash.webservice.data.FlashJobMonitor;
-import com.ca.arcflash.webservice.data.activitylog.ActivityLog;
 import com.ca.arcflash.webservice.data.archive.ArchiveConfiguration;
 import com.ca.arcflash.webservice.data.job.history.FlashJobHistoryFilter;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
@@ -203,11 +202,7 @@ public class JobQueueTest extends RPSServiceTestBase {
 		assertEquals(0, port.cancelJob(b.getClientUUID(), 62, 0));
 		assertFalse(has(port.getRPSWaitingJobs(ds), b));
 		assertFalse(has(port.getClientWaitingJobs(b.getClientUUID()), b));
-		boolean logged = false;
-		for (ActivityLog log : port.getActivityLogs(0, 1000).getLogs()) {
-			logged |= log.getMessage().equals("The waiting Backup job for wait2 was canceled.");
-		}
-		assertTrue("cancel logged", logged);
+		assertTrue("cancel logged", messages(port.getActivityLogs(0, 1000)).contains("The waiting Backup job for wait2 was canceled."));
 		finish(a, 61);
 		Thread.sleep(1000);
 		assertFalse(received(b, "backupNow"));
@@ -249,14 +244,8 @@ public class JobQueueTest extends RPSServiceTestBase {
 		RPSFileCopyService.getInstance().scheduleJobByServerClient(
 				RPSCommonFunction.getInstance().GetRPSRole().getLocalServerInfo(),
 				RPSCommonFunction.getInstance().GetRPSRole().getD2D(a.getClientUUID()), true);
-		await("nothing to copy", () -> {
-			for (ActivityLog log : port.getActivityLogs(0, 1000).getLogs()) {
-				if ("There is nothing to copy, so the file copy job did not run.".equals(log.getMessage())) {
-					return true;
-				}
-			}
-			return false;
-		});
+		await("nothing to copy", () -> messages(port.getActivityLogs(0, 1000))
+				.contains("There is nothing to copy, so the file copy job did not run."));
 		assertEquals(3, port.getJobHistory(0, 100, copies).getTotalCount());
 	}
 

@@ -11,7 +11,6 @@ import com.ca.arcflash.listener.service.event.FlashEvent;
 import com.ca.arcflash.rps.webservice.data.RPSJobInfo;
 import com.ca.arcflash.rps.webservice.job.RPSSimpleJobLock;
 import com.ca.arcflash.webservice.data.JobMonitor;
-import com.ca.arcflash.webservice.data.activitylog.ActivityLog;
 import com.ca.arcflash.webservice.data.job.rps.ArchiveJobArg;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
 import com.ca.arcflash.webservice.data.job.rps.CatalogJobArg;
@@ -19,7 +18,6 @@ import com.ca.arcflash.webservice.data.job.rps.CopyJobArg;
 import com.ca.arcflash.webservice.data.job.rps.IVMJobArg;
 import com.ca.arcflash.webservice.data.job.rps.RestoreJobArg;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -123,10 +121,7 @@ public class JobSubmitTest extends JobSubmitTestBase {
 		port.RPSSubmitCatalog(arg);
 		Thread.sleep(1500);
 		assertTrue(agent.received("runCatalogNow").isEmpty());
-		List<String> messages = new ArrayList<String>();
-		for (ActivityLog log : port.getActivityLogs(0, 1000).getLogs()) {
-			messages.add(log.getMessage());
-		}
+		List<String> messages = messages(port.getActivityLogs(0, 1000));
 		// the log names the state word the engine's state number stands for
 		assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.contains(" for " + agent.name + " did not run") && m.endsWith(" is Stopped.")));
 	}

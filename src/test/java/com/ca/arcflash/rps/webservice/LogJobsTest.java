@@ -10,13 +10,11 @@ import com.ca.arcflash.rps.jni.RPSNativeFacade;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.service.RPSCommonService;
 import com.ca.arcflash.rps.webservice.util.RPSActivityLogUtil;
-import com.ca.arcflash.webservice.data.activitylog.ActivityLog;
 import com.ca.arcflash.webservice.data.activitylog.ActivityLogResult;
 import com.ca.arcflash.webservice.data.job.history.FlashJobHistory;
 import com.ca.arcflash.webservice.data.job.history.FlashJobHistoryFilter;
 import com.ca.arcflash.webservice.data.job.history.FlashJobHistoryResult;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,14 +31,6 @@ public class LogJobsTest extends RPSServiceTestBase {
 	@BeforeClass
 	public static void logIn() throws Exception {
 		port = d2d();
-	}
-
-	private static List<String> messages(ActivityLogResult result) {
-		List<String> messages = new ArrayList<String>();
-		for (ActivityLog log : result.getLogs()) {
-			messages.add(log.getMessage());
-		}
-		return messages;
 	}
 
 	private static String unique(String text) {

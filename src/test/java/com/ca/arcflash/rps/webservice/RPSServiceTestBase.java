@@ -20,12 +20,16 @@ import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4RPS;
 import com.ca.arcflash.rps.webservice.service.RPSCommonService;
 import com.ca.arcflash.webservice.data.FlashJobMonitor;
+import com.ca.arcflash.webservice.data.activitylog.ActivityLog;
+import com.ca.arcflash.webservice.data.activitylog.ActivityLogResult;
 import com.ca.arcflash.webservice.data.archive2tape.ArchiveConfig;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import javax.xml.namespace.QName;
@@ -123,6 +127,15 @@ public abstract class RPSServiceTestBase {
 		IRPSService4RPS port = newRPSClient();
 		port.validateUser(USER, PASSWORD, "");
 		return port;
+	}
+
+	/** The messages of the activity log entries, in the order read. */
+	protected static List<String> messages(ActivityLogResult result) {
+		List<String> messages = new ArrayList<String>();
+		for (ActivityLog log : result.getLogs()) {
+			messages.add(log.getMessage());
+		}
+		return messages;
 	}
 
 	/** A data store of this name with its folder under the install path, not added yet. */
