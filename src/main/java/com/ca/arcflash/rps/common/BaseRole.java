@@ -576,7 +576,7 @@ public abstract class BaseRole  {
 	}
 	
 	/**
-	 * Removes the client's replication, merge, file copy and archive jobs.
+	 * Removes the client's replication, merge, file copy, archive and copy-purge jobs.
 	 */
 	public void removeScheduleJobs(RPSD2DServerInfo serverInfo, RPSD2DServerInfo clientInfo)
 	{
@@ -586,5 +586,6 @@ public abstract class BaseRole  {
 		RPSMergeService.getInstance().removeJobByServerClient(serverInfo, clientInfo);
 		RPSFileCopyService.getInstance().removeJobByServerClient(serverInfo, clientInfo);
 		RPSFileArchiveService.getInstance().removeJobByServerClient(serverInfo, clientInfo);
+		RPSFileCopyPurgeService.getInstance().removeJobByServerClient(serverInfo, clientInfo);
 	}
 }
