@@ -169,10 +169,13 @@ public class RPSRemoteRole extends BaseRole {
     	
     	RPSD2DServerRuntimeInfo runTimeInfo;
     	
-    	runTimeInfo = remoteRPSRuntime.get(hostName);
-    	if (runTimeInfo != null)
+    	synchronized (remoteRPSRuntime)
     	{
-    		remoteRPSRuntime.remove(hostName);
+    		runTimeInfo = remoteRPSRuntime.get(hostName);
+    		if (runTimeInfo != null)
+    		{
+    			remoteRPSRuntime.remove(hostName);
+    		}
     	}
     	return ;
     }
