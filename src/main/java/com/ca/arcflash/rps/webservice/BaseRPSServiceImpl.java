@@ -448,7 +448,7 @@ abstract public class BaseRPSServiceImpl extends RPSServiceSessionChecker implem
         	// returned.
         	DataStoreStatusListElem[] dss = getDataStoreStatus(dsUUID);
         	// the data store must be running (or restore-only) to query catalog status
-        	if(dss == null || dss.length <1 || dss[0] == null || 
+        	if(dss == null || dss.length <1 || dss[0] == null || dss[0].getDataStoreStatus() == null ||
         			(dss[0].getDataStoreStatus().getOverallStatus() != DataStoreRunningState.RUNNING.getValue() && 
         			dss[0].getDataStoreStatus().getOverallStatus() != DataStoreRunningState.ABNORMAL_RESTORE_ONLY.getValue())){
         		// A nonzero ret skips the catalog service call below. It is also what gets logged
