@@ -277,8 +277,10 @@ public class RPSService4D2DImpl extends BaseRPSServiceImpl implements
 						setting.setRetentionCount(31);
 					
 					RPSSettings rpsSetting = policy.getRpsSettings();
-					setting.setEnableReplication(rpsSetting.getRpsReplicationSettings().isEnableReplication());
-					setDataStoreSettings(setting, rpsSetting.getRpsDataStoreSettings().getDataStoreName(), stores);
+					if (rpsSetting != null) {
+						setting.setEnableReplication(rpsSetting.getRpsReplicationSettings().isEnableReplication());
+						setDataStoreSettings(setting, rpsSetting.getRpsDataStoreSettings().getDataStoreName(), stores);
+					}
 					rpsPolicies.add(setting);
 				}
 				return rpsPolicies.toArray(new RpsPolicy4D2D[0]);
@@ -350,16 +352,19 @@ public class RPSService4D2DImpl extends BaseRPSServiceImpl implements
 					setting.setPolicyUUID(policy.getId());
 					setting.setEnableReplication(policy.getRpsSettings().getRpsReplicationSettings().isEnableReplication());
 					setting.setDataStoreName(policy.getRpsSettings().getRpsDataStoreSettings().getDataStoreName());
-					setting.setRetentionCount(policy.getRpsSettings().getRpsRetentionSettings().getRetentionCount());
-					setting.setDailyCount(RPSPolicyManager.getInstance().getDailyRetentionCount(policy));
-					setting.setWeeklyCount(RPSPolicyManager.getInstance().getWeeklyRetentionCount(policy));
-					setting.setMonthlyCount(RPSPolicyManager.getInstance().getMonthlyRetentionCount(policy));
+					if (policy.getRpsSettings().getRpsRetentionSettings() != null) {
+						setting.setRetentionCount(policy.getRpsSettings().getRpsRetentionSettings().getRetentionCount());
+						setting.setDailyCount(RPSPolicyManager.getInstance().getDailyRetentionCount(policy));
+						setting.setWeeklyCount(RPSPolicyManager.getInstance().getWeeklyRetentionCount(policy));
+						setting.setMonthlyCount(RPSPolicyManager.getInstance().getMonthlyRetentionCount(policy));
+					} else
+						setting.setRetentionCount(31);
 					break;
 			}
 			if(setting != null && withDataStore)
 			{
 				DataStoreStatusListElem[] stores = getDataStoreStatus(setting.getDataStoreName());
-				if(stores != null && stores.length > 0)
+				if(stores != null && stores.length > 0 && stores[0].getDataStoreStatus() != null)
 				{
 					if(stores[0].getDataStoreStatus().getOverallStatus() != DataStoreRunningState.ABNORMAL_BLOCK_ALL.getValue())
 						RPSCommonService.getInstance().setDataStore4Policy(setting, stores[0].getDataStoreSetting());
