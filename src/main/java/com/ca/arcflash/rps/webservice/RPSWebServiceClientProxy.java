@@ -57,6 +57,7 @@ public class RPSWebServiceClientProxy extends BaseWebServiceClientProxy {
 	private static QName readServiceName(URL wsdl) {
 		try (InputStream in = wsdl.openStream()) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			factory.setNamespaceAware(true);
 			Element definitions = factory.newDocumentBuilder().parse(in).getDocumentElement();
 			NodeList services = definitions.getElementsByTagNameNS(WSDL_NS, "service");
