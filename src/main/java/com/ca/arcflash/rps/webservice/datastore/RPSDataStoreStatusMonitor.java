@@ -186,7 +186,7 @@ public class RPSDataStoreStatusMonitor extends Observable implements Runnable{
 				// A DisableDSDaemon value above zero skips polling, while the loop keeps sleeping
 				// and re-reading the value. A value that is not a number throws here and is
 				// handled as a failed pass.
-				if (getRegDisableDSDaemon() != null &&
+				if (!StringUtil.isEmptyOrNull(getRegDisableDSDaemon()) &&
 						Integer.valueOf(getRegDisableDSDaemon()).intValue() > 0)
 				{
 					logger.debug("RPSDataStoreStatusMonitor. daemon thread have been disabled");
