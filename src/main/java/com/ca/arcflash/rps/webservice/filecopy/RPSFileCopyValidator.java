@@ -117,8 +117,8 @@ public class RPSFileCopyValidator {
 			
 			EveryDaySchedule daySchedule = periodSchedule.getDaySchedule();
 			if(daySchedule.isEnabled()) {
-				// The daily schedule has no end time of its own, so null is passed.
-				validateDayTime(daySchedule.getDayTime(), null, hasEndTime);
+				// The daily schedule has no end time of its own, so only its start time is checked.
+				validateDayTime(daySchedule.getDayTime(), null, false);
 			}
 		}
 	}
