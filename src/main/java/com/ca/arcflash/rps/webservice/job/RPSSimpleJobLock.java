@@ -492,9 +492,9 @@ public class RPSSimpleJobLock {
 				locks4NodesOnDataStore.put(dataStoreUUID, lock);
 			}
 			List<String> ret = lock.getWritingNodes();
-			// The cast holds because writingNodes is always a LinkedList. The returned list is the
-			// internal one, and it is changed later under the locks4NodesOnDataStore monitor.
-			return (LinkedList<String>) ret;
+			// The returned list is a copy taken under the locks4NodesOnDataStore monitor, so later
+			// acquire and release calls do not change it.
+			return new LinkedList<String>(ret);
 		}
 	}
 
