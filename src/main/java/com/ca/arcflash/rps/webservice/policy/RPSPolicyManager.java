@@ -978,9 +978,9 @@ public class RPSPolicyManager {
 	}
 	
 	/**
-	 * Decrypts in place. The replication password is decrypted only when replication is enabled
-	 * and the password is non-empty. Proxy passwords are decrypted only when the proxy is enabled,
-	 * and MSP and email passwords only when non-empty.
+	 * Decrypts in place. The replication password is decrypted whenever it is non-empty. Proxy
+	 * passwords are decrypted only when the proxy is enabled, and MSP and email passwords only
+	 * when non-empty.
 	 */
 	public static void decryptPolicy(RPSPolicy policy)
 	{
@@ -991,7 +991,7 @@ public class RPSPolicyManager {
 				if(policy.getRpsSettings().getRpsReplicationSettings() != null){
 					
 					RPSReplicationSettings rpsSetting = policy.getRpsSettings().getRpsReplicationSettings();
-					if(rpsSetting.isEnableReplication() && ( !StringUtil.isEmptyOrNull(rpsSetting.getPassword()) ) ){							
+					if( !StringUtil.isEmptyOrNull(rpsSetting.getPassword()) ){							
 						rpsSetting.setPassword(CommonNativeInstance.getICommonNative().decrypt(rpsSetting.getPassword()));
 					}
 					if(rpsSetting.isEnableProxy() && ( !StringUtil.isEmptyOrNull(rpsSetting.getProxyPassword()) ))
