@@ -95,6 +95,8 @@ public class RPSReplicationQueueMonitor extends Thread {
 
 	private boolean isPlanPaused(JRPSJobInfo jRpsJobInfo) {
 		RPSReplicationExtendsModel model = JsonUtil.getObjFromString(jRpsJobInfo.getExtendsInfo(),RPSReplicationExtendsModel.class);
+		if (model == null)
+			return false;
 		if (isPlanPaused(model.getTargetPolicyUUID(), jRpsJobInfo.getD2duuid())&& !model.isManual())
 			return true;
 		else
