@@ -148,6 +148,16 @@ public class RPSBMRJob extends RPSBaseClientJob {
             catch(Throwable t)
             {
                 logger.error("RPS " + RPSCommonUtil.jobType2String(jobType) + " job running error", t);
+                if((System.currentTimeMillis() - jobQueryErrorCount) > 180 * 1000)
+                {
+                    try {
+                        updateJobStatus(null);
+                    } catch(Throwable e) {
+                        logger.error("RPS " + RPSCommonUtil.jobType2String(jobType) + " job status update error", e);
+                    }
+                    break;
+                }
+                Thread.sleep(1000);
             }
         }
         // Completed and cleanup run after a normal loop exit, but not after an interrupt, because
