@@ -223,6 +223,7 @@ public class RPSBaseClientJob extends AbstractRPSJob {
 				logger.error("RPS "
 						+ RPSCommonUtil.jobType2String(jobType)
 						+ " job running error", t);
+				Thread.sleep(1000);
 				continue;
 			}
 			break;
@@ -322,7 +323,7 @@ public class RPSBaseClientJob extends AbstractRPSJob {
 				jobMonitors = RPSJobMonitorService.getInstance()
 						.getJobMonitorFromD2D(this,
 								16L);
-				if (jobMonitors != null)
+				if (jobMonitors != null && jobMonitors.length != 0)
 					this.jobType = 16L;
 			}
 			return getJobMonitor(jobMonitors);
