@@ -177,6 +177,7 @@ public class RPSConversionJob extends AbstractRPSJob {
                 throw e;
             } catch (Throwable t) {
                 logger.error("RPS " + RPSCommonUtil.jobType2String(jobType) + " job running error", t);
+                Thread.sleep(1000l);
                 continue;
             }
 
