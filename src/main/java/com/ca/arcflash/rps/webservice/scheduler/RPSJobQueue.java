@@ -80,6 +80,7 @@ public class RPSJobQueue {
 		// create a daemon thread to report the waiting job's monitor
 		Thread syncThread = new Thread(new ReportWaitingJobMonitorThread());
 		syncThread.setDaemon(true);
+		syncThread.start();
 	}
 
 	/**
