@@ -844,7 +844,9 @@ public class RPSCommonService
 		}
 		
 		BackupDataStoreD2D[] backupDataStoreD2D = getInstance().getRPSNativeFacade().dataStoreGetNodeListByShareFolder(connInfo);
-		fillDataStoreInfo(backupDataStoreD2D, dataStoreSettingInfo);
+		if(backupDataStoreD2D != null){
+			fillDataStoreInfo(backupDataStoreD2D, dataStoreSettingInfo);
+		}
 		
 		logger.info("addDataStoreD2DList call DataStoreGetNodeList end");
 		if(backupDataStoreD2D != null){
@@ -1316,7 +1318,7 @@ public class RPSCommonService
 		
 		for(String node : purgingNodes){		 
 			for(BackupD2D d2d : d2ds){	
-				if(d2d.getD2dSid().equals(node) && d2d.getFullBackupDestination().equals(node)){
+				if(node.equals(d2d.getD2dSid()) || node.equals(d2d.getFullBackupDestination())){
 					d2d.setPurging(true);
 					break;
 				}
