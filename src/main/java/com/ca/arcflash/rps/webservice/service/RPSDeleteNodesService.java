@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Properties;
+import java.util.UUID;
 
 import org.apache.log4j.Logger;
 import org.quartz.JobDataMap;
@@ -83,8 +84,8 @@ public class RPSDeleteNodesService extends RPSBaseJobService
 	}
 	
 	/**
-	 * The job name is the fixed class name, so only one delete-nodes job can be stored at a time.
-	 * A second call while the first is still stored fails in scheduleJob and is only logged.
+	 * Each call stores its job under a unique name, so several delete-nodes jobs can be stored at once.
+	 * A failure in scheduleJob is only logged.
 	 */
 	public void schedule(DataStoreSettingInfo dataStore, List<BackupD2D> allD2D, List<String> nodes)
 	{
@@ -93,7 +94,7 @@ public class RPSDeleteNodesService extends RPSBaseJobService
 		try
 		{
 			String jobName = RPSDeleteNodesJob.class.getSimpleName();
-			JobDetailImpl jobDetail = new JobDetailImpl(jobName,DELETE_NODES_JOB_GROUP_NAME,RPSDeleteNodesJob.class);
+			JobDetailImpl jobDetail = new JobDetailImpl(jobName + "_" + UUID.randomUUID().toString(),DELETE_NODES_JOB_GROUP_NAME,RPSDeleteNodesJob.class);
 			
 			JobDataMap dataMap = jobDetail.getJobDataMap();
 			dataMap.put("jobName", jobName);
