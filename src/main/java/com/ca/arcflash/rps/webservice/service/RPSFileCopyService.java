@@ -913,15 +913,14 @@ public class RPSFileCopyService extends RPSBaseJobService implements
 					}
 				}
 			} else if (everyMonthSchedule.isWeekOfMonthEnabled()) {
-				int weekOfMonth = now.get(Calendar.WEEK_OF_MONTH);
 				int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
 
-				// WEEK_OF_MONTH depends on the default locale's first day of week. "First" and
-				// "last" week are the actual minimum and maximum for the current month.
+				// "First" week is days 1 to 7 of the month and "last" week the final seven days,
+				// matching the "#1" and "L" weekday forms used in processMonthSchedule.
 				boolean isFirstWeekOfMonth = 
-						now.getActualMinimum(Calendar.WEEK_OF_MONTH) == weekOfMonth;
+						now.get(Calendar.DAY_OF_MONTH) <= 7;
 				boolean isLastWeekOfMonth =  
-						now.getActualMaximum(Calendar.WEEK_OF_MONTH) == weekOfMonth;
+						now.get(Calendar.DAY_OF_MONTH) + 7 > now.getActualMaximum(Calendar.DAY_OF_MONTH);
 				// Only week numbers 0 (last) and 1 (first) can match here. Other week numbers that
 				// processMonthSchedule turns into "#n" never count as in range.
 				if (((LAST_WEEK == everyMonthSchedule.getWeekNumOfMonth() 
@@ -1273,6 +1272,11 @@ public class RPSFileCopyService extends RPSBaseJobService implements
 		try {
 			RPSSessionGroup sessionGroup = getRecoveryPointList(
 					serverInfo.getClientUUID(), clientInfo.getClientUUID());
+			if (sessionGroup == null) {
+				logger.error("fail to delete all pending file copy jobs: session group is null for node["
+						+ clientInfo.getClientName() + "]");
+				return;
+			}
 			long ret = facade.deleteAllPendingFileCopyJobs(
 					sessionGroup.getSessionRootPath(), 
 					RPSFileCopyUtil.getDomainName(sessionGroup.getUserName()),
@@ -1356,6 +1360,10 @@ public class RPSFileCopyService extends RPSBaseJobService implements
 	
 	private void logPendingFileCopySessions(RPSD2DServerInfo serverInfo, RPSD2DServerInfo clientInfo) {
 		RPSSessionGroup sessionGroup = getRecoveryPointList(serverInfo.getClientUUID(), clientInfo.getClientUUID());
+		if (sessionGroup == null) {
+			logger.warn("can not get pending file copy sessions because sessionGroup is null");
+			return;
+		}
 		
 		JArchiveJob out_archiveJob = new JArchiveJob();
 		out_archiveJob.setbackupDestination(sessionGroup.getSessionRootPath());
