@@ -854,7 +854,7 @@ public class RPSFsCatalogService extends RPSBaseJobService implements IJobDepend
 				logger.error(e.getMessage());
 			}
 			
-			removeScheduleCatalog(jobName);
+			removeScheduleCatalog(jobName, jobGroup);
 			
 			SimpleTriggerImpl trigger = createImmediateTrigger(true);
 			
@@ -998,12 +998,12 @@ public class RPSFsCatalogService extends RPSBaseJobService implements IJobDepend
 		return policy.getTimeToWait() * 60 * 1000;
 	}
 	
-	private void removeScheduleCatalog(String jobName)
+	private void removeScheduleCatalog(String jobName, String jobGroup)
 	{
 		try
 		{
 			scheduler.deleteJob(
-					new JobKey(jobName, FSCatalogJobGroup));
+					new JobKey(jobName, jobGroup));
 		}
 		catch(SchedulerException e)
 		{
