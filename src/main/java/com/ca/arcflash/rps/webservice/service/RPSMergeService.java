@@ -1046,7 +1046,7 @@ public class RPSMergeService extends RPSBaseJobService {
                     // An interrupt here, or one set while reporting and noticed at the next sleep,
                     // ends the loop. This is how shutDownSyncThread stops it.
                     Thread.sleep(2000);
-                    for (Map.Entry<String, MergeStatus> status: mergeStatus.entrySet()) {
+                    for (Map.Entry<String, MergeStatus> status: new ArrayList<Map.Entry<String, MergeStatus>>(mergeStatus.entrySet())) {
                         if(status.getValue().getStatus() == MergeStatus.Status.PAUSED_MANUALLY){
                             RPSD2DServerInfo d2d = RPSCommonFunction.getInstance()
                                     .GetRPSRole().getD2D(status.getKey());
