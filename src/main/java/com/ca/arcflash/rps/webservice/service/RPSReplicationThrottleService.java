@@ -126,6 +126,7 @@ public class RPSReplicationThrottleService extends RPSBaseJobService
 		{
 			dailySchedules = advanceSchedule.getDailyScheduleDetailItems();
 			boolean needDeleteSchedule = true;
+			if(dailySchedules != null)
 			for(DailyScheduleDetailItem dailySchedule : dailySchedules)
 			{
 				ArrayList<ThrottleItem> item = dailySchedule.getThrottleItems();
