@@ -121,7 +121,7 @@ public class RPSSeedingService {
 				
 				// Each item becomes its own Quartz job, and each job carries the same pool size.
 				for (SeedingItem item : items) {
-					submitSeedingJob(param.getPolicyUUID(), policyDs.getDatastore_name(), getSeedingPoolSize(param.getMaxRunningNodes()), item);
+					submitSeedingJob(param.getPolicyUUID(), policyDs == null ? null : policyDs.getDatastore_name(), getSeedingPoolSize(param.getMaxRunningNodes()), item);
 				}
 				
 			}
@@ -299,6 +299,7 @@ public class RPSSeedingService {
 			 if(targetDS == null)
 			 {
 				 logger.error("targetDS is null");
+				 return "";
 			 }
 			 
 			return targetDS.getDatastore_name();
