@@ -60,13 +60,36 @@ public class D2DServiceProxyManager {
             if (t instanceof ConnectException || t instanceof ClientTransportException || t instanceof UnknownHostException){
                 logger.error("Failed to get instantvm service client for " + hostName + ", " +
                      "get it with IP list " + d2dServer.getD2dIPList());
+                IInstantVMService ipClient = getInstantVMServiceClientWithIPList(
+                        d2dServer.getD2dIPList(), uuid, port, protocol);
+                if (ipClient == null)
+                    throw e;
+                return ipClient;
             }else{
                 throw e;
             }
         }
-        // This line is also reached after a logged connection failure. The IP list only appears in
-        // the log here and is not tried.
+        // This line is reached only after the host name client passed validation.
         return proxy.getInstantVMService();
+    }
+
+    private static IInstantVMService getInstantVMServiceClientWithIPList(
+            List<String> ipList, String uuid, int port, String protocol) {
+        if (ipList == null)
+            return null;
+
+        for (String ip : ipList){
+            try{
+                IInstantVMService client = WebServiceFactory.getInstantVMService(protocol,
+                        ip, port, "IInstantVMService", 0, 0).getInstantVMService();
+                client.validateUserByUUID(uuid);
+                return client;
+            }catch(WebServiceException e){
+                logger.error("Failed to get instantvm service client for " + ip);
+            }
+        }
+
+        return null;
     }
 
     private static <T extends IFlashCommonService> T getD2DServiceClient(
