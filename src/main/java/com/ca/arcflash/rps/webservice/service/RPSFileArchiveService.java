@@ -741,12 +741,11 @@ public class RPSFileArchiveService extends RPSBaseJobService implements
 						}
 				}
 			} else if(everyMonthSchedule.isWeekOfMonthEnabled()) {
-				// The first and last week are Calendar week rows of the current month. They depend
-				// on the locale's first day of the week, not on the nth occurrence of a weekday.
-				int weekOfMonth = now.get(Calendar.WEEK_OF_MONTH);
+				// "First" week is days 1 to 7 of the month and "last" week the final seven days,
+				// matching the "#1" and "L" weekday forms used in processMonthSchedule.
 				int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
-				boolean isFirstWeekOfMonth = now.getActualMinimum(Calendar.WEEK_OF_MONTH) == weekOfMonth;
-				boolean isLastWeekOfMonth = now.getActualMaximum(Calendar.WEEK_OF_MONTH) == weekOfMonth;
+				boolean isFirstWeekOfMonth = now.get(Calendar.DAY_OF_MONTH) <= 7;
+				boolean isLastWeekOfMonth = now.get(Calendar.DAY_OF_MONTH) + 7 > now.getActualMaximum(Calendar.DAY_OF_MONTH);
 				if( (LAST_WEEK == everyMonthSchedule.getWeekNumOfMonth() 
 					  && isLastWeekOfMonth 
 					  && dayOfWeek == everyMonthSchedule.getWeekDayOfMonth()) 
