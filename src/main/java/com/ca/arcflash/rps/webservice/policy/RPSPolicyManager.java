@@ -502,6 +502,7 @@ public class RPSPolicyManager {
 								RPSCommonService.purgeHistoryforPolicy(rpsPolicyId);
 								RPSFileCopyService.getInstance().removeJobByPolicyId(rpsPolicyId);
 								RPSFileArchiveService.getInstance().removeJobByPolicyId(rpsPolicyId);
+								RPSFileCopyPurgeService.getInstance().removeJobByPolicyId(rpsPolicyId);
 								unRegisterProxyByRPSPolicy(policy);
 								
 								//Store delete policy activity log
