@@ -17,6 +17,8 @@ import com.ca.arcflash.rps.webservice.data.host.RegisterNodeInfo;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
+import com.ca.arcflash.rps.webservice.registration.RPSRegistration;
+import com.ca.arcflash.rps.webservice.scheduler.RPSJobQueue;
 import com.ca.arcflash.rps.webservice.service.RPSFileCopyService;
 import com.ca.arcflash.stub.engine.BackupSessions;
 import com.ca.arcflash.webservice.D2DAgent;
@@ -25,8 +27,11 @@ import com.ca.arcflash.webservice.data.archive.ArchiveConfiguration;
 import com.ca.arcflash.webservice.data.job.history.FlashJobHistoryFilter;
 import com.ca.arcflash.webservice.data.job.rps.BackupJobArg;
 import com.ca.arcflash.webservice.data.merge.MergeAPISource;
+import com.ca.arcflash.webservice.edge.data.notify.NotifyMessage;
+import com.ca.arcflash.webservice.toedge.EdgeConsole;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -129,13 +134,29 @@ public class JobQueueTest extends RPSServiceTestBase {
 		await("backup finished", () -> !has(port.getRPSJobs(), agent));
 	}
 
+	/** Whether the console took the monitor of the agent's job in the waiting phase. */
+	private static boolean reportedWaiting(String console, RegisterNodeInfo agent) {
+		EdgeConsole edge = EdgeConsole.get(console);
+		for (NotifyMessage message : edge == null ? Collections.<NotifyMessage>emptyList() : edge.getMessages()) {
+			if ("jobMonitor".equals(message.getType()) && agent.getClientUUID().equals(message.getParameter("nodeUUID"))
+					&& String.valueOf(RPSJobQueue.PHASE_BACKUP_PHASE_WAITING).equals(message.getParameter("jobPhase"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void runningAndWaitingJobsAreListed() throws Exception {
 		final RegisterNodeInfo a = agent("list1");
 		final RegisterNodeInfo b = agent("list2");
 		String ds = store.getDatastore_name();
+		final String console = "http://console-host:8015/management/MspService?wsdl";
+		assertEquals(0, RPSRegistration.getInstance().SaveRPSRegInfo2XML(UUID.randomUUID().toString(), "console-host",
+				console, "en", "rps", "http://console-host:8015", false, null));
 		running(a, 11);
 		assertEquals(0, port.RPSSubmitBackup(backup(b, 12)));
+		await("waiting job reported to the console", () -> reportedWaiting(console, b));
 		assertTrue(has(port.getRPSRunningJobs(ds), a));
 		assertTrue(has(port.getRPSRunningJobsByType(ds, 0), a));
 		assertTrue(has(port.getClientRunningJobs(a.getClientUUID()), a));
@@ -312,6 +333,7 @@ public class JobQueueTest extends RPSServiceTestBase {
 		RpsCatalogStatusItem[] items = port.queryCatalogStatus(catalogQuery(id));
 		assertEquals(4, items[0].getCatalogStatus());
 		assertEquals(4, items[1].getCatalogStatus());
+		assertEquals(4, port.queryCatalogStatus(catalogQuery("no-such-store"))[0].getCatalogStatus());
 		RpsCatalogJobQueryItem none = catalogQuery(store.getDatastore_name());
 		none.setStatusItem(null);
 		assertEquals(0, port.queryCatalogStatus(none).length);

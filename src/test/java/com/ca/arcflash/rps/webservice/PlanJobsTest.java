@@ -12,6 +12,7 @@ import com.ca.arcflash.rps.webservice.data.ds.DataStoreSettingInfo;
 import com.ca.arcflash.rps.webservice.data.policy.RPSPolicy;
 import com.ca.arcflash.rps.webservice.endpoint.IRPSService4D2D;
 import com.ca.arcflash.rps.webservice.policy.RPSPolicyManager;
+import com.ca.arcflash.service.jni.CommonNativeInstance;
 import com.ca.arcflash.webservice.FlashServiceErrorCode;
 import com.ca.arcflash.webservice.data.AdvanceSchedule;
 import com.ca.arcflash.webservice.data.EveryDaySchedule;
@@ -95,6 +96,16 @@ public class PlanJobsTest extends RPSServiceTestBase {
 		assertEquals("Daily plan", plan[0].getName());
 		assertEquals(store.getDatastore_name(), plan[0].getRpsSettings().getRpsDataStoreSettings().getDataStoreName());
 		assertEquals(5, plan[0].getRpsSettings().getRpsRetentionSettings().getRetentionCount());
+	}
+
+	@Test
+	public void aReplicationPasswordIsEncryptedOnceHoweverOftenThePlanIsSaved() throws Exception {
+		RPSPolicy plan = RPSPolicyManager.getInstance().getRPSPolicy(planId);
+		plan.getRpsSettings().getRpsReplicationSettings().setPassword(CommonNativeInstance.getICommonNative().encrypt("secret"));
+		RPSPolicyManager.getInstance().saveRPSPolicy(plan);
+		RPSPolicyManager.getInstance().saveRPSPolicy(RPSPolicyManager.getInstance().getRPSPolicy(planId));
+		String saved = rps().getRPSPolicy(planId)[0].getRpsSettings().getRpsReplicationSettings().getPassword();
+		assertEquals("secret", CommonNativeInstance.getICommonNative().decrypt(saved));
 	}
 
 	@Test
