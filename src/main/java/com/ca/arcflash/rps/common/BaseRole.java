@@ -57,7 +57,7 @@ public abstract class BaseRole  {
 			// The first key whose client UUID matches, ignoring case, wins.
 			for(Iterator<RPSD2DServerInfo> it = remoteRPS.getRPSMap().keySet().iterator(); it.hasNext();)
 			{
-				RPSD2DServerInfo item = (RPSD2DServerInfo)it.next();
+				RPSD2DServerInfo item = it.next();
 				if(item.getClientUUID().compareToIgnoreCase(serveruuid) == 0)
 					return item;
 			}
@@ -134,7 +134,7 @@ public abstract class BaseRole  {
 			Iterator<RPSD2DServerInfo> it = clients.iterator();
 			while(it.hasNext())
 			{
-				RPSD2DServerInfo client = (RPSD2DServerInfo)it.next();
+				RPSD2DServerInfo client = it.next();
 				if(clientuuid.equalsIgnoreCase(client.getClientUUID()))
 				{
 					RPSD2DServerInfo ret = new RPSD2DServerInfo();
@@ -255,7 +255,7 @@ public abstract class BaseRole  {
 			if(keys != null) {
 				for(Iterator<RPSD2DServerInfo> it = keys.iterator(); it.hasNext();)
 				{
-					RPSD2DServerInfo entry = (RPSD2DServerInfo)it.next();
+					RPSD2DServerInfo entry = it.next();
 					CopyOnWriteArrayList<RPSD2DServerInfo> clients = (CopyOnWriteArrayList<RPSD2DServerInfo>)remoteRPS.getRPSMap().get(entry);
 					if(clients == null)
 					{
@@ -265,7 +265,7 @@ public abstract class BaseRole  {
 					Collection<RPSD2DServerInfo> removeClients = new ArrayList<RPSD2DServerInfo>();
 					for(Iterator<RPSD2DServerInfo> iter = clients.iterator(); iter.hasNext();)
 					{
-						RPSD2DServerInfo client = (RPSD2DServerInfo)iter.next();	
+						RPSD2DServerInfo client = iter.next();	
 						if(client.GetPolicyUUID().equalsIgnoreCase(policyuuid))
 							removeClients.add(client);
 					}
@@ -276,7 +276,7 @@ public abstract class BaseRole  {
 			}
 			for(Iterator<RPSD2DServerInfo> it = deleteKeys.iterator(); it.hasNext();)
 			{
-				RPSD2DServerInfo entry = (RPSD2DServerInfo)it.next();
+				RPSD2DServerInfo entry = it.next();
 				remoteRPS.getRPSMap().remove(entry);
 			}
 			updateData();
@@ -437,7 +437,7 @@ public abstract class BaseRole  {
 							{
 								for(Iterator<RPSD2DServerInfo> iter = clients.iterator(); iter.hasNext();)
 								{
-				 					RPSD2DServerInfo client = (RPSD2DServerInfo)iter.next();			
+				 					RPSD2DServerInfo client = iter.next();			
 				 					client.SetLoginUUID(decrypt(client.GetLoginUUID()));
 				 					client.SetD2DPassword(decrypt(client.GetD2DPassword()));
 				 					client.SetD2DUsername(decrypt( client.GetD2DUsername()));
@@ -523,7 +523,7 @@ public abstract class BaseRole  {
 	    		CopyOnWriteArrayList<RPSD2DServerInfo> infoList = (CopyOnWriteArrayList<RPSD2DServerInfo>) it;
 	    		for(Iterator<RPSD2DServerInfo>iter = infoList.iterator(); iter.hasNext();)
 	    		{
-	    			RPSD2DServerInfo entry = (RPSD2DServerInfo)iter.next();
+	    			RPSD2DServerInfo entry = iter.next();
 	    			if(entry.getClientUUID().equalsIgnoreCase(clientuuid))
 	    			{
 	    				return entry;

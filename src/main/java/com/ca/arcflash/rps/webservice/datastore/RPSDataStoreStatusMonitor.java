@@ -954,8 +954,8 @@ public class RPSDataStoreStatusMonitor extends Observable implements Runnable{
 		long logLevel =  getActivityLogLevelViaHealthStatus(dsHealthStatus);
 		StringBuilder rolePathNames = new StringBuilder();
 		for (int i = 0 ; i < newDSHealthStatusMap.getRolePathAry().size(); i++){
-			if (newDSHealthStatusMap.getHealthStatusViaRole((DataStoreRolePath) newDSHealthStatusMap.getRolePathAry().get(i)) == dsHealthStatus){
-				rolePathNames.append(RPSDataStoreUtil.getDataStoreRolePath((DataStoreRolePath) newDSHealthStatusMap.getRolePathAry().get(i)) + ",");
+			if (newDSHealthStatusMap.getHealthStatusViaRole(newDSHealthStatusMap.getRolePathAry().get(i)) == dsHealthStatus){
+				rolePathNames.append(RPSDataStoreUtil.getDataStoreRolePath(newDSHealthStatusMap.getRolePathAry().get(i)) + ",");
 			}
 		}
 		rolePathNames.deleteCharAt(rolePathNames.length()-1);
@@ -1016,7 +1016,7 @@ public class RPSDataStoreStatusMonitor extends Observable implements Runnable{
             if (!newDSHealthStatusMap.compareHealthStatusMap(oldDSHealthStatusMap)){
                 StringBuilder rolePathStatus = new StringBuilder();
                 for (int i = 0; i < newDSHealthStatusMap.getRolePathAry().size(); i++){
-                	DataStoreRolePath dsRolePath = (DataStoreRolePath) newDSHealthStatusMap.getRolePathAry().get(i);
+                	DataStoreRolePath dsRolePath = newDSHealthStatusMap.getRolePathAry().get(i);
                 	rolePathStatus.append("  " + dsRolePath + ":" + newDSHealthStatusMap.getHealthStatusViaRole(dsRolePath));
                 }       
                 logger.info("RPSDataStoreStatusMonitor.handleDataStoreHealthStatusChange() have new health status. DataStoreId:" + dataStoreSettingInfo.getDatastore_name() + rolePathStatus);
@@ -1036,8 +1036,8 @@ public class RPSDataStoreStatusMonitor extends Observable implements Runnable{
                     // roles.
                     if (newDSHealthStatusMap.isAllGreen() || newDSHealthStatusMap.isAllUnKnown()){
                         //report status
-                        String status = RPSDataStoreUtil.convertDataStoreHealthStatus(((DataStoreHealthStatusWithRoleInfo) newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH)).getDataStoreHealthStatus());
-                        long logLevel = getActivityLogLevelViaHealthStatus(((DataStoreHealthStatusWithRoleInfo) newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH)).getDataStoreHealthStatus());
+                        String status = RPSDataStoreUtil.convertDataStoreHealthStatus(newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH).getDataStoreHealthStatus());
+                        long logLevel = getActivityLogLevelViaHealthStatus(newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH).getDataStoreHealthStatus());
                         msg = RPSDataStoreManager.getInstance().AddActivity(logLevel,status, dataStoreSettingInfo.getDisplayName());                       
                     }
                     else
@@ -1066,8 +1066,8 @@ public class RPSDataStoreStatusMonitor extends Observable implements Runnable{
                 		putDataStoreStatusRetry2Map(dataStoreSettingInfo.getDatastore_name(),0,true);
                 		if (!bPrinted){
                 			logger.info("RPSDataStoreStatusMonitor.handleDataStoreHealthStatusChange() DataStoreId:" + dataStoreSettingInfo.getDatastore_name() + "have retry " + 3 + " times and can not retrieve the health status.");
-                		    String status = RPSDataStoreUtil.convertDataStoreHealthStatus(((DataStoreHealthStatusWithRoleInfo) newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH)).getDataStoreHealthStatus());
-                		    long logLevel = getActivityLogLevelViaHealthStatus(((DataStoreHealthStatusWithRoleInfo) newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH)).getDataStoreHealthStatus());
+                		    String status = RPSDataStoreUtil.convertDataStoreHealthStatus(newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH).getDataStoreHealthStatus());
+                		    long logLevel = getActivityLogLevelViaHealthStatus(newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH).getDataStoreHealthStatus());
                 		    msg = RPSDataStoreManager.getInstance().AddActivity(logLevel,status, dataStoreSettingInfo.getDisplayName()); 
                 		    bHasNewMsg = true;
                 		}
@@ -1080,7 +1080,7 @@ public class RPSDataStoreStatusMonitor extends Observable implements Runnable{
             // status, not the activity result.
             if (newDSHealthStatusMap.isAllUnKnown() || bHasNewMsg){
                 if (newDSHealthStatusMap.isAllUnKnown()){
-                    String status = RPSDataStoreUtil.convertDataStoreHealthStatus(((DataStoreHealthStatusWithRoleInfo) newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH)).getDataStoreHealthStatus());
+                    String status = RPSDataStoreUtil.convertDataStoreHealthStatus(newDSHealthStatusMap.getHealthMap().get(DataStoreRolePath.COMMONPATH).getDataStoreHealthStatus());
                     msg = WebServiceMessages.getResource(status, dataStoreSettingInfo.getDisplayName());
                 }
                 newDSHealthStatusMap.setHealthStatusMessage(msg);

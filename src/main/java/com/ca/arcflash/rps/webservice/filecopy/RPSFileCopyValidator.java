@@ -141,7 +141,7 @@ public class RPSFileCopyValidator {
 	{		
 		ArrayList<DailyScheduleDetailItem> newDaylyLists = new ArrayList<DailyScheduleDetailItem>();
 		for(int i=dailyLists.size()-1; i>=0; i--) {
-			DailyScheduleDetailItem dailyItem = (DailyScheduleDetailItem)dailyLists.get(i);
+			DailyScheduleDetailItem dailyItem = dailyLists.get(i);
 			int dayOfWeek = dailyItem.getDayofWeek();			
 			
 			boolean isAdd = true;

@@ -274,7 +274,7 @@ public abstract class AbstractRPSJob extends Observable implements Job, Runnable
 							this.dataStoreID);
 
 					if (dsStatusInfo != null && dsStatusInfo.length > 0) {
-						dataStoreName = ((DataStoreStatusListElem) dsStatusInfo[0]).getDataStoreSetting().getDisplayName();
+						dataStoreName = dsStatusInfo[0].getDataStoreSetting().getDisplayName();
 					}
 				}
 

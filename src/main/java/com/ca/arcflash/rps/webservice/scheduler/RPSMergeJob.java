@@ -775,7 +775,7 @@ public class RPSMergeJob extends AbstractRPSJob {
       try{
    	      FileOutputStream fos = new FileOutputStream(path+d2duuid+"_mergeStatus");
 	      ObjectOutputStream oos = new ObjectOutputStream(fos);  
-	      MergeStatus status = (MergeStatus)RPSMergeService.getInstance().getMergeStatus(d2duuid);
+	      MergeStatus status = RPSMergeService.getInstance().getMergeStatus(d2duuid);
 	      oos.writeObject(status);
 	      oos.close();
        }catch(Throwable t){

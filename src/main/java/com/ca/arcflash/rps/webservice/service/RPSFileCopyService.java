@@ -1462,7 +1462,7 @@ public class RPSFileCopyService extends RPSBaseJobService implements
 					// map are added.
 					for (String key : jobExDetail.getKeys()) {
 						if (!jobDetail.containsKey(key)) {
-							jobDetail.put(key, (Object) jobExDetail.get(key));
+							jobDetail.put(key, jobExDetail.get(key));
 						}
 					}
 				}

@@ -99,7 +99,7 @@ public class EdgeServiceProxyManager implements IEdgeServiceProxy {
 		if (rpsRegInfo == null) {
 			throw new ServiceException("Cannot get RPS Reg Info", "EdgeRegInfoNull");
 		}
-		IEdgeCM4D2D proxy = (IEdgeCM4D2D) getClient(
+		IEdgeCM4D2D proxy = getClient(
 				rpsRegInfo.getRpsAppWSDL(), IEdgeCM4D2D.class);
 		clients.put(rpsRegInfo.getRpsAppHostName(), proxy);
 		return proxy;
