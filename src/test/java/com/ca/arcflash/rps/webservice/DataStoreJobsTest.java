@@ -168,7 +168,7 @@ public class DataStoreJobsTest extends RPSServiceTestBase {
 		assertFault(FlashServiceErrorCode.RPS_DATASTORE_INSTANCE_NOT_EXISTS, () -> agent.DataStoreUpdateDSPathStatus("no-such-store"));
 	}
 
-	/** Issue 6: a stop and a start through the manager are written to the activity log. */
+	/** A stop and a start through the manager are written to the activity log. */
 	@Test
 	public void startAndStopAreReadBackFromTheActivityLog() throws Exception {
 		String id = addDataStore("logged");
