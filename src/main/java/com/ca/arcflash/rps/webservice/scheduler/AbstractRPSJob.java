@@ -923,7 +923,7 @@ public abstract class AbstractRPSJob extends Observable implements Job, Runnable
 		if(jobType != 24){
 			return true;
 		}
-		if(System.currentTimeMillis() - timestamp > 180000){
+		if(System.currentTimeMillis() - timestamp > DEFAULT_TIMEOUT){
 			return false;
 		}
 		return true;
