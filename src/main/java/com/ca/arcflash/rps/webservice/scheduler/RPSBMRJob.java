@@ -97,8 +97,7 @@ public class RPSBMRJob extends RPSBaseClientJob {
     public void startRunning()  throws InterruptedException
     {
         logger.info("BMR job start running, id is " + jobID);
-        // Holds the time of the last poll that found a monitor, not a count.
-        long jobQueryErrorCount = System.currentTimeMillis();
+        long lastMonitorTime = System.currentTimeMillis();
         RPSJobInfo.RPSJobStatus status = RPSJobInfo.RPSJobStatus.ToRun;
         FlashJobMonitor jobMonitor = null;
         while(!stopRun)
@@ -107,13 +106,13 @@ public class RPSBMRJob extends RPSBaseClientJob {
                 jobMonitor = getJobMonitor();
                 // If no monitor has been seen for more than 180 seconds, the job is treated as
                 // ended and status is updated with null.
-                if(jobMonitor == null && (System.currentTimeMillis() - jobQueryErrorCount) > 180 * 1000)
+                if(jobMonitor == null && (System.currentTimeMillis() - lastMonitorTime) > 180 * 1000)
                 {
                     logger.error("The job monitor does not got updated for 10 minutes, the job may have ended.");
                     updateJobStatus(null);
                     break;
                 }
-                else if(jobMonitor == null && (System.currentTimeMillis() - jobQueryErrorCount) > 600 * 1000)
+                else if(jobMonitor == null && (System.currentTimeMillis() - lastMonitorTime) > 600 * 1000)
                 {
                 	logger.warn("The job monitor has not been updated for 10 minutes, it may have ended in source side, exit it.");
                 	updateJobStatus(null);
@@ -123,7 +122,7 @@ public class RPSBMRJob extends RPSBaseClientJob {
                 {
                     if(jobMonitor != null)
                     {
-                        jobQueryErrorCount = System.currentTimeMillis();
+                        lastMonitorTime = System.currentTimeMillis();
                         // A true result from updateJobMonitor ends polling.
                         if(updateJobMonitor(jobMonitor))
                         {
@@ -148,7 +147,7 @@ public class RPSBMRJob extends RPSBaseClientJob {
             catch(Throwable t)
             {
                 logger.error("RPS " + RPSCommonUtil.jobType2String(jobType) + " job running error", t);
-                if((System.currentTimeMillis() - jobQueryErrorCount) > 180 * 1000)
+                if((System.currentTimeMillis() - lastMonitorTime) > 180 * 1000)
                 {
                     try {
                         updateJobStatus(null);
