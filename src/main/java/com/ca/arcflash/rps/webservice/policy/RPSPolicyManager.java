@@ -1075,6 +1075,7 @@ public class RPSPolicyManager {
 	
 	/**
 	 * Returns the first instance from the native lookup and maps the native error code on failure.
+	 * Any other failure, such as a lookup that finds no instance, gives the common service error.
 	 */
 	public static DataStoreSettingInfo getDataStoreSettingInfo(String datastorename) throws ServiceException
 	{
@@ -1082,7 +1083,8 @@ public class RPSPolicyManager {
 			return RPSCommonService.getInstance().getRPSNativeFacade().DataStoreGetInstance(datastorename)[0];
 		}catch	(Throwable	e)
 		{
-			throw RPSCommonUtil.processInternalException(RPSCommonUtil.DataStoreMapErrorCodes(((ServiceException)e).getErrorCode()), null,e);
+			throw RPSCommonUtil.processInternalException(e instanceof ServiceException ? RPSCommonUtil.DataStoreMapErrorCodes(((ServiceException)e).getErrorCode())
+					: FlashServiceErrorCode.Common_ErrorOccursInService, null,e);
 		}
 	}
 	
