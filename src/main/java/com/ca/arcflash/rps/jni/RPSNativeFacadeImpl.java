@@ -937,9 +937,9 @@ public class RPSNativeFacadeImpl extends BaseNativeFacadeImpl implements RPSNati
 					throw new ServiceException(FlashServiceErrorCode.Common_ErrorOccursInService);
 				}
 				for (JDataSizesFromStorage jsizes:jSizesList){
+					DataSizesFromStorage sizes=convertJDataSizesFromStorage(jsizes);
+					sizesList.add(sizes);
 					for(BackupD2D d2d:d2ds){
-						DataSizesFromStorage sizes=convertJDataSizesFromStorage(jsizes);
-						sizesList.add(sizes);
 						// For a node whose full backup destination matches the entry's destination
 						// under compareWithHostName, the raw and storage sizes are replaced with
 						// that node's registered values.
