@@ -71,6 +71,9 @@ public class RPSD2DServerInfoList
             info.setProxyClientUUID(entry.getProxyClientUUID());
             info.setBackupDestination(entry.getBackupDestination());
             info.setVM(entry.isVM());
+            info.setD2dIPList(entry.getD2dIPList());
+            info.setVmUUID(entry.getVmUUID());
+            info.setVmHostName(entry.getVmHostName());
             
             list.add(info);
         }
